@@ -1,0 +1,7 @@
+package com.soldetix.period.handler;
+
+/**
+ * Empty package-private class with no members.
+ */
+class HandlerHolder {
+}

@@ -1,0 +1,4 @@
+package com.soldetix.period.handler;
+
+class SoundHolder {
+}

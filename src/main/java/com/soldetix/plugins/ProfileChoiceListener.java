@@ -1,0 +1,21 @@
+package com.soldetix.plugins;
+
+import android.content.DialogInterface;
+
+class ProfileChoiceListener
+	implements DialogInterface.OnClickListener
+{
+	final ProfileSelectClickListener owner;
+
+	ProfileChoiceListener(ProfileSelectClickListener profileSelectClickListener)
+	{
+	  this.owner = profileSelectClickListener;
+	}
+
+	@Override
+	public void onClick(DialogInterface paramDialogInterface, int which)
+	{
+	    this.owner.settings.selectProfile(which);
+	    paramDialogInterface.cancel();
+	}
+}

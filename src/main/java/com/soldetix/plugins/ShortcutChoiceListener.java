@@ -1,0 +1,21 @@
+package com.soldetix.plugins;
+
+import android.content.DialogInterface;
+
+class ShortcutChoiceListener
+	implements DialogInterface.OnClickListener
+{
+	final ShortcutSelectClickListener owner;
+
+	ShortcutChoiceListener( ShortcutSelectClickListener shortcutSelectClickListener)
+	{
+	  this.owner = shortcutSelectClickListener;
+	}
+
+	@Override
+	public void onClick(DialogInterface paramDialogInterface, int which)
+	{
+	    this.owner.settings.selectProfile(which);
+	    paramDialogInterface.cancel();
+	}
+}

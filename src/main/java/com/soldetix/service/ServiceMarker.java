@@ -1,0 +1,7 @@
+package com.soldetix.service;
+
+/**
+ * A package-private class with no members.
+ */
+class ServiceMarker {
+}

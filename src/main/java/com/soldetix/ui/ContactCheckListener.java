@@ -1,0 +1,30 @@
+package com.soldetix.ui;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.soldetix.data.ProfileSummary;
+
+/**
+ * Writes the checkbox state back to the summary at position in items, where the ID getters read
+ * it.
+ */
+class ContactCheckListener implements View.OnClickListener {
+
+  final ContactListAdapter adapter;
+  final int position;
+
+  ContactCheckListener(ContactListAdapter adapter, int position) {
+    this.adapter = adapter;
+    this.position = position;
+  }
+
+  @Override
+  public void onClick(View v) {
+    CheckBox box = (CheckBox) v;
+    boolean active = box.isChecked();
+    ProfileSummary item = (ProfileSummary) adapter.items.get(position);
+    item.setActive(active);
+  }
+
+}

@@ -1,0 +1,129 @@
+package com.soldetix.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Filter;
+
+import com.soldetix.R;
+import com.soldetix.data.ProfileSummary;
+import com.soldetix.data.ProfileSummaryComparator;
+import com.soldetix.utils.ContactPhotoTask;
+import com.soldetix.utils.ThemeResolver;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Rows of ProfileSummary: pinned rows are groups, the others contacts. filteredItems is the copy
+ * that getContactIds, getGroupIds and uncheckAll read.
+ */
+class ContactListAdapter extends ArrayAdapter {
+
+  List items;
+  List filteredItems;
+  private ContactsFilter filter = null;
+
+  public ContactListAdapter(Context context, int textViewResourceId, List objects) {
+    super(context, textViewResourceId, objects);
+    setItems(objects);
+    filter = new ContactsFilter(this);
+  }
+
+  public void setItems(List items) {
+    // Sorts the passed list in place, so the caller's list is reordered too.
+    Collections.sort(items, new ProfileSummaryComparator());
+    this.items = items;
+    // A separate list, but it holds the same summary objects as items.
+    this.filteredItems = new ArrayList(items);
+    notifyDataSetChanged();
+  }
+
+  @Override
+  public View getView(int position, View convertView, ViewGroup parent) {
+    View v = convertView;
+    if (v == null) {
+      LayoutInflater vi = (LayoutInflater) getContext()
+          .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+      v = vi.inflate(R.layout.contact_entry, null);
+    }
+    ProfileSummary item = (ProfileSummary) items.get(position);
+    if (item != null) {
+      // The holder is created only for a freshly inflated view and is reused through the tag.
+      ContactViewHolder holder = (ContactViewHolder) v.getTag();
+      if (holder == null) {
+        holder = new ContactViewHolder(this, v, item);
+        v.setTag(holder);
+      }
+      holder.nameView.setText(item.getName());
+      holder.selectBox.setChecked(item.isActive());
+      if (item.isPinned()) {
+        holder.iconView.setImageResource(ThemeResolver.resolveThemeAttrResourceId(getContext(), R.attr.ic_group));
+      } else {
+        holder.iconView.setImageResource(ThemeResolver.resolveThemeAttrResourceId(getContext(), R.attr.ic_person));
+      }
+      // Stops an earlier photo load so it cannot paint into this recycled row.
+      if (holder.imageLoader != null) {
+        holder.imageLoader.cancel(true);
+      }
+      // Groups keep the theme icon; only contacts load a photo.
+      if (!item.isPinned()) {
+        holder.imageLoader = new ContactPhotoTask(holder.iconView, getContext(), item.getProfileId());
+        ContactPhotoTask.startLoad(holder.imageLoader);
+      }
+      // Rebound every time because a recycled row shows a different position.
+      holder.selectBox.setOnClickListener(new ContactCheckListener(this, position));
+    }
+    return v;
+  }
+
+  /**
+   * IDs of checked contacts only; pinned rows are excluded.
+   */
+  public ArrayList getContactIds() {
+    ArrayList ids = new ArrayList();
+    List list = filteredItems;
+    for (Object o : list) {
+      ProfileSummary dto = (ProfileSummary) o;
+      if (dto.isActive() && !dto.isPinned()) {
+        ids.add(dto.getProfileId());
+      }
+    }
+    return ids;
+  }
+
+  /**
+   * IDs of checked groups, i.e. pinned rows only.
+   */
+  public ArrayList getGroupIds() {
+    ArrayList ids = new ArrayList();
+    List list = filteredItems;
+    for (Object o : list) {
+      ProfileSummary dto = (ProfileSummary) o;
+      if (dto.isActive() && dto.isPinned()) {
+        ids.add(dto.getProfileId());
+      }
+    }
+    return ids;
+  }
+
+  /**
+   * Clears the shared summary objects, then re-sorts, rebuilds the copy and redraws.
+   */
+  public void uncheckAll() {
+    List list = filteredItems;
+    for (Object o : list) {
+      ProfileSummary dto = (ProfileSummary) o;
+      dto.setActive(false);
+    }
+    setItems(items);
+  }
+
+  @Override
+  public Filter getFilter() {
+    return filter;
+  }
+}

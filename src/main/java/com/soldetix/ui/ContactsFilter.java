@@ -1,0 +1,54 @@
+package com.soldetix.ui;
+
+import android.widget.Filter;
+
+import com.soldetix.data.ProfileSummary;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Filters rows by a case-insensitive substring match on the profile name.
+ */
+class ContactsFilter extends Filter {
+
+  final ContactListAdapter adapter;
+
+  ContactsFilter(ContactListAdapter adapter) {
+    this.adapter = adapter;
+  }
+
+  @Override
+  protected FilterResults performFiltering(CharSequence constraint) {
+    // The constraint is lowercased once. A null or empty constraint returns the whole
+    // filteredItems list.
+    constraint = constraint == null ? null : constraint.toString().toLowerCase();
+    FilterResults result = new FilterResults();
+    if(constraint != null && constraint.toString().length() > 0) {
+      List<ProfileSummary> founded = new ArrayList<ProfileSummary>();
+      for(ProfileSummary item : (List<ProfileSummary>) adapter.filteredItems) {
+        if(item.getName().toLowerCase().contains(constraint)) {
+          founded.add(item);
+        }
+      }
+      result.values = founded;
+      result.count = founded.size();
+    } else {
+      result.values = adapter.filteredItems;
+      result.count = adapter.filteredItems.size();
+    }
+
+    return result;
+  }
+
+  @Override
+  protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
+    // The adapter is rebuilt from scratch: clear, re-add every result, then notify once.
+    adapter.clear();
+    for(Object item : (List<?>)filterResults.values) {
+      adapter.add((ProfileSummary) item);
+    }
+    // notify data set changed
+    adapter.notifyDataSetChanged();
+  }
+}

@@ -1,0 +1,27 @@
+package com.soldetix.ui;
+
+import com.soldetix.security.PurchaseType;
+
+/**
+ * Maps each PurchaseType ordinal to a fixed case number from 1 to 4, so reordering the enum does
+ * not change the cases. A constant absent at runtime is skipped and its slot stays 0.
+ */
+class PurchaseTypeSwitchMap {
+    static final int[] $SwitchMap$com$soldetix$security$PurchaseType;
+
+    static {
+        $SwitchMap$com$soldetix$security$PurchaseType = new int[PurchaseType.values().length];
+        try {
+            $SwitchMap$com$soldetix$security$PurchaseType[PurchaseType.FREE.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$com$soldetix$security$PurchaseType[PurchaseType.PRO.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$com$soldetix$security$PurchaseType[PurchaseType.PRO_GIFTED.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {}
+        try {
+            $SwitchMap$com$soldetix$security$PurchaseType[PurchaseType.PRO_PROMO.ordinal()] = 4;
+        } catch (NoSuchFieldError e) {}
+    }
+}

@@ -1,0 +1,47 @@
+package com.soldetix.utils;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.os.Build;
+
+public class AlarmScheduler {
+
+    private AlarmManager alarmManager;
+
+    public AlarmScheduler(AlarmManager alarmManager) {
+        this.alarmManager = alarmManager;
+    }
+
+    /**
+     * API 23 and later use the allow-while-idle variant so the alarm can fire in Doze. operation
+     * is the alarm type, and at is in that type's clock.
+     */
+    public void scheduleExact(int operation, long at, PendingIntent pendingIntent){
+        if (DeviceCompat.isMarshmallowOrLater())
+            alarmManager.setExactAndAllowWhileIdle(operation, at, pendingIntent);
+        else //noinspection all
+        setExactCompat(operation, at, pendingIntent);
+    }
+
+    /**
+     * Before KitKat, set() already delivered at the exact time.
+     */
+    public void setExactCompat(int operation, long at, PendingIntent pendingIntent){
+        //noinspection all
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+            alarmManager.setExact(operation, at, pendingIntent);
+        else alarmManager.set(operation, at, pendingIntent);
+    }
+
+    /**
+     * The system may defer or batch this alarm on API 19 and later.
+     */
+    public void setInexact(int operation, long at, PendingIntent pendingIntent){
+        alarmManager.set(operation, at, pendingIntent);
+    }
+
+    public void cancelAlarm(PendingIntent pendingIntent){
+        alarmManager.cancel(pendingIntent);
+    }
+
+}

@@ -1,0 +1,151 @@
+package com.soldetix.utils;
+
+import android.os.Build;
+
+import net.drasarex.Logger;
+import net.drasarex.LogTag;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.util.Properties;
+
+public class SettingsStore
+{
+	private static final String logTag = LogTag.withTag("CustomProperties"); 
+	private Properties properties;
+
+	public SettingsStore()
+	{
+		properties = new Properties();
+	}
+
+	/**
+	 * Adds the parsed pairs to those already held. On failure the error is logged.
+	 */
+	public void load(String s)
+	{
+		try
+		{
+			// Properties.load(Reader) exists from API 9; the older stream path reads the bytes as
+			// ISO 8859-1.
+			if (Build.VERSION.SDK_INT >= 9)
+				properties.load(new StringReader(s));
+			else
+				properties.load(new ByteArrayInputStream(s.getBytes()));
+		}
+		catch (Exception e)
+		{
+			Logger.error(logTag, "Can't load data: " +  ExceptionLogger.stackTraceToString(e));
+		}
+	}
+
+	/**
+	 * The output starts with comment lines written by Properties.store. Returns "" if writing
+	 * fails.
+	 */
+	public String save()
+	{
+		String result = "";
+		try
+		{
+			if (Build.VERSION.SDK_INT >= 9)
+			{
+				StringWriter writer = new StringWriter();
+				properties.store(writer, "");
+				result = writer.toString();
+			}
+			else
+			{
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				properties.store(out, "");
+				result = out.toString();
+			}
+		} catch (IOException e)
+		{
+			Logger.error(logTag, "Can't save data: " + ExceptionLogger.stackTraceToString(e));
+		}
+		return result;
+	}
+
+	public boolean getBoolean(String s, boolean defVal)
+	{
+		boolean result = defVal;
+		try
+		{
+			String value = properties.getProperty(s);
+			// parseBoolean yields true only for "true", in any letter case.
+			result = Boolean.parseBoolean(value);
+		} catch (Exception e)
+		{
+		}
+		return result;
+	}
+
+	public void setBoolean(String key, boolean value)
+	{
+		properties.setProperty(key, String.valueOf(value));
+	}
+
+	/**
+	 * A missing key or a value that isn't a valid int makes parseInt throw, which keeps defVal.
+	 */
+	public int getInt(String s, int defVal)
+	{
+		int result = defVal;
+		try
+		{
+			String value = properties.getProperty(s);
+			result = Integer.parseInt(value);
+		} catch (Exception e)
+		{
+		}
+		return result;
+	}
+
+	public void setInt(String key, int value)
+	{
+		properties.setProperty(key, String.valueOf(value));
+	}
+
+	/**
+	 * Same rule as getInt, for long values.
+	 */
+	public long getLong(String s, long defVal)
+	{
+		long result = defVal;
+		try
+		{
+			String value = properties.getProperty(s);
+			result = Long.parseLong(value);
+		} catch (Exception e)
+		{
+		}
+		return result;
+	}
+
+	public void setLong(String key, long value)
+	{
+		properties.setProperty(key, String.valueOf(value));
+	}
+
+	public String getString(String s, String defVal)
+	{
+		String result = defVal;
+		try
+		{
+			result = properties.getProperty(s);
+		} catch (Exception e)
+		{
+		}
+		return result;
+	}
+
+	public void setString(String key, String value)
+	{
+		properties.setProperty(key, value);
+	}
+
+}
