@@ -34,7 +34,7 @@ public class EventProfile {
     public EventProfile(Profile profile) {
         Scheduler scheduler = Scheduler.getInstance(App.getAppContext());
         PeriodStrategy profilePeriod = scheduler.getCurrentProfile();
-        if (profilePeriod == null || profile.getId() != profilePeriod.getProfile().context) {
+        if (profilePeriod == null || profile.getId() != profilePeriod.getProfile().profileId) {
             Logger.warn(TAG, "Wrong profile!");
         }
         this.profileId = profile.getId();

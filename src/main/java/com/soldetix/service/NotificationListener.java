@@ -162,7 +162,7 @@ public class NotificationListener extends NotificationListenerService {
         if (period == null)
             return;
 
-        Profile profile = new Profile(this, period.getProfile().context);
+        Profile profile = new Profile(this, period.getProfile().profileId);
         // NightMode maps 0 to alarms only (none before Marshmallow), 1 to all interruptions, 2 to
         // priority.
         int profileMode = profile.getIntSetting("NightMode");

@@ -36,7 +36,7 @@ public class OnDismiss extends BroadcastReceiver {
 
             // Taken before dismissProfile runs, so the pause notification shows the profile's
             // period length.
-            long pauseTimeMinutes = NightPeriodFactory.create(profile).getPeriod();
+            long pauseTimeMinutes = NightPeriodFactory.create(profile).getNextFinish();
 
             ProfileDismissHelper.dismissProfile(context, profile);
 

@@ -71,7 +71,7 @@ public class OnRingerModeChanged extends BroadcastReceiver {
             return;
 
         // Built from the active period's profile so its current NightMode setting is used.
-        Profile profile = new Profile(context, period.getProfile().context);
+        Profile profile = new Profile(context, period.getProfile().profileId);
         int profileMode = profile.getIntSetting("NightMode");
 
         // Where silent mode is blocked, only profile mode 1 (vibrate) is enforced here. Other

@@ -37,6 +37,7 @@ public class AskTimeDialog extends Activity {
     static String logTag = LogTag.withTag("AskTimeDialog");
 	
 	public static String profileIdKey = "profile_id";
+	public static final String EXTRA_PROFILE_ID = "profile_id";
 
 	@Override
 	public void onCreate( Bundle savedInstanceState ) {

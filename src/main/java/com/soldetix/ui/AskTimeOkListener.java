@@ -50,7 +50,7 @@ class AskTimeOkListener implements DialogInterface.OnClickListener {
     // its profileId.
     PendingIntent pi = PendingIntent.getBroadcast(this.dialog, 5465351, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     asq.scheduleExact(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(), pi);
-    Logger.info(AskTimeDialog.TAG, "Profile %d, dismissing scheduled on %s", profileId, DateFormatUtils.formatTime(time));
+    Logger.info(AskTimeDialog.logTag, "Profile %d, dismissing scheduled on %s", profileId, DateFormatUtils.formatTime(time));
     Profile manualProfile = new Profile(this.dialog, profileId);
     // The notification spans from now to the dismissal time.
     PeriodProfile pn = new PeriodProfile(profileId, System.currentTimeMillis(), time.getTimeInMillis());

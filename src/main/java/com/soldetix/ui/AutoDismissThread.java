@@ -35,7 +35,7 @@ class AutoDismissThread extends Thread {
       }
     } catch (IllegalStateException e) {
       // The exception is only logged, and the dialog still finishes.
-      Logger.warn(DismissProfileDialog.TAG, "Cancel ascending ring because of IllegalStateException");
+      Logger.warn(DismissProfileDialog.logTag, "Cancel ascending ring because of IllegalStateException");
     }
     dialog.finish();
   }

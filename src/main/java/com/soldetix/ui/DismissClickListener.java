@@ -19,7 +19,7 @@ class DismissClickListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialogInterface, int i) {
-    Logger.info(DismissProfileDialog.TAG, "Dismissing profile");
+    Logger.info(DismissProfileDialog.logTag, "Dismissing profile");
     ProfileDismissHelper.dismissProfile(dialog, dialog.profile);
     dialog.finish();
   }

@@ -22,6 +22,9 @@ public class DismissProfileDialog extends Activity {
 		
 	public static String profileIdKey = "profile_id";
 	public static String pauseKey = "is_pause";
+	public static final String EXTRA_PROFILE_ID = "profile_id";
+	public static final String EXTRA_ACTIVE = "is_pause";
+	public static final String EXTRA_RESTORE_MODE = "is_pause";
 
 	Profile profile;
 
@@ -40,7 +43,7 @@ public class DismissProfileDialog extends Activity {
         boolean isPause = getIntent().getExtras().getBoolean(pauseKey);
 
         // The period is computed once here and passed to the pause listener.
-        long period = NightPeriodFactory.create(profile).getProfile();
+        long period = NightPeriodFactory.create(profile).getNextFinish();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setIcon(com.soldetix.R.drawable.ic_launcher);

@@ -98,12 +98,12 @@ class EventLogAdapter extends BaseExpandableListAdapter {
     ImageView eventIcon = (ImageView) convertView.findViewById(R.id.el_event_icon);
     eventIcon.setImageResource(ThemeResolver.resolveThemeAttrResourceId(activity, R.attr.ic_end_call));
 
-    textName.setText(String.format(activity.getString(R.string.el_blocked_call), contactName(event.getContactId())));
-    loadContactImage(userPhoto, event.getContactId());
-    textDesc.setText(event.getPhone());
+    textName.setText(String.format(activity.getString(R.string.el_blocked_call), contactName(event.getCallerId())));
+    loadContactImage(userPhoto, event.getCallerId());
+    textDesc.setText(event.getPhoneNumber());
     textTime.setText(DateFormatUtils.formatMillisTime(event.getTime()));
     // The phone is trimmed and prefixed, for example " 555 " becomes "tel:555".
-    final String phone = "tel:" + event.getPhone().trim();
+    final String phone = "tel:" + event.getPhoneNumber().trim();
 
     convertView.setOnClickListener(new CallItemClickListener(this, phone));
     return convertView;
@@ -117,8 +117,8 @@ class EventLogAdapter extends BaseExpandableListAdapter {
     ImageView eventIcon = (ImageView) convertView.findViewById(R.id.el_event_icon);
     eventIcon.setImageResource(ThemeResolver.resolveThemeAttrResourceId(activity, R.attr.ic_chat));
 
-    loadContactImage(userPhoto, event.getContactId());
-    textName.setText(String.format(activity.getString(R.string.el_blocked_sms), contactName(event.getContactId())));
+    loadContactImage(userPhoto, event.getSender());
+    textName.setText(String.format(activity.getString(R.string.el_blocked_sms), contactName(event.getSender())));
     textDesc.setText(event.getSendText());
     textTime.setText(DateFormatUtils.formatMillisTime(event.getTime()));
     // SMS rows use the smsto: scheme, the other rows use tel:.
@@ -137,7 +137,7 @@ class EventLogAdapter extends BaseExpandableListAdapter {
     eventIcon.setImageResource(ThemeResolver.resolveThemeAttrResourceId(activity, R.attr.ic_reply));
 
     // For this event type, the contact id is the recipient of the sent SMS.
-    long receiver = event.getContactId();
+    long receiver = event.getReceiver();
     loadContactImage(userPhoto, receiver);
     textName.setText(String.format(activity.getString(R.string.el_sms_notification), contactName(receiver)));
     textDesc.setText(event.getSendText());

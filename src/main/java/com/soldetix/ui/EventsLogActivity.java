@@ -33,6 +33,8 @@ public class EventsLogActivity extends Activity {
 
     public static String profileIdKey = "profile_id";
     public static String startTimeKey = "start_time";
+    public static final String EXTRA_PROFILE_ID = "profile_id";
+    public static final String EXTRA_TIME = "start_time";
 	
 	private EventLogAdapter adapter;
 

@@ -22,7 +22,7 @@ class PauseClickListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialogInterface, int i) {
-    Logger.info(DismissProfileDialog.TAG, "Pausing profile");
+    Logger.info(DismissProfileDialog.logTag, "Pausing profile");
     ProfileDismissHelper.dismissProfile(dialog, dialog.profile);
     ProfileNotifications.showPausedProfileNotification(dialog, dialog.profile, profileId);
     dialog.finish();

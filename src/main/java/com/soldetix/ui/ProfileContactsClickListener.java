@@ -31,9 +31,9 @@ class ProfileContactsClickListener implements DialogInterface.OnClickListener {
     Set<Long> groups = (Set<Long>) profile.getSetting(activity.groupsKey);
 
     // Contacts come first, then groups are appended.
-    List items = activity.contactsFromIds(contacts);
-    items.addAll(activity.groupsFromIds(groups));
-    activity.contactsAdapter.setItems(items);
+    List items = activity.filterContacts(contacts);
+    items.addAll(activity.filterGroups(groups));
+    activity.adapter.setItems(items);
 
     dialog.cancel();
   }

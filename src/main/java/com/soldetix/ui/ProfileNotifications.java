@@ -7,12 +7,13 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 
 import com.soldetix.R;
 import com.soldetix.data.Profile;
 import com.soldetix.eventlog.Event;
 import com.soldetix.eventlog.EventDatabase;
-import com.soldetix.schedule.TimePeriod;
+import com.soldetix.schedule.PeriodProfile;
 import com.soldetix.service.OnCleanPause;
 import com.soldetix.service.OnDismiss;
 import com.soldetix.service.OnResume;
@@ -25,7 +26,7 @@ import java.util.List;
 
 /**
  * Posts and cancels the app's status notifications under fixed ids: 3254 active profile, 3255
- * events report, 3256 paused profile, 3257 warnings. A new notification with the same id replaces
+ * events report, 3256 paused profile, 3257 warnings, 3258 sale. A new notification with the same id replaces
  * the one already shown.
  */
 public class ProfileNotifications {
@@ -53,23 +54,23 @@ public class ProfileNotifications {
      * Any earlier active-profile notification is cancelled first. The locale is applied before any
      * string is read, so all texts follow the app's language setting.
      */
-    public static void showActiveProfileNotification(Context context, Profile profile, TimePeriod period, boolean showTicker) {
+    public static void showActiveProfileNotification(Context context, Profile profile, PeriodProfile period, boolean showTicker) {
         cancelActiveProfileNotification(context);
         LocaleHelper.applyLocale(context);
         createChannel(context);
 
         // get text
-        android.support.v4.a.l builder = new android.support.v4.a.l(context, "com.soldetix");
-        builder.b(false);
-        builder.a(System.currentTimeMillis());
-        builder.a("status");
-        builder.d(1);
-        builder.c(context.getResources().getColor(R.color.notification_color));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.soldetix");
+        builder.setAutoCancel(false);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setCategory("status");
+        builder.setVisibility(1);
+        builder.setColor(context.getResources().getColor(R.color.notification_color));
         if (AppPreferences.isHighPriorityNtf(context)) {
-            builder.b(1);
+            builder.setPriority(1);
         }
         if (AppPreferences.isFixedNtf(context)) {
-            builder.a(true);
+            builder.setOngoing(true);
         }
         String ticker = String.format(context.getString(R.string.nf_activated_profile_ticker), profile.getSetting("Name"));
         String title = String.format(context.getString(R.string.nf_activated_profile_title), profile.getSetting("Name"));
@@ -84,10 +85,10 @@ public class ProfileNotifications {
                 DateFormatUtils.formatMillisTime(period.finishTime));
 
         if (showTicker)
-            builder.c(ticker);
-        builder.a((CharSequence) title);
-        builder.b(text);
-        builder.a(R.drawable.ic_stat_notify);
+            builder.setTicker(ticker);
+        builder.setContentTitle((CharSequence) title);
+        builder.setContentText(text);
+        builder.setSmallIcon(R.drawable.ic_stat_notify);
 
         // dismiss popup
         Intent dismissDialog = new Intent(context, DismissProfileDialog.class);
@@ -98,7 +99,7 @@ public class ProfileNotifications {
         // rewritten with the current profile id on each call.
         PendingIntent piDismissDialog = PendingIntent.getActivity(context, 3254, dismissDialog,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(piDismissDialog);
+        builder.setContentIntent(piDismissDialog);
         // Action buttons are added only on Jelly Bean and later. Older devices get just the
         // tap-to-open dialog.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { 
@@ -111,18 +112,18 @@ public class ProfileNotifications {
             // 4861357). FLAG_CANCEL_CURRENT voids the buttons of earlier notifications.
             PendingIntent piDismiss = PendingIntent.getBroadcast(context, 4861356, dismissAction,
                     PendingIntent.FLAG_CANCEL_CURRENT);
-            builder.a(R.drawable.ic_cancel_dark, context.getString(R.string.nf_dismiss_dialog_button), piDismiss);
+            builder.addAction(R.drawable.ic_cancel_dark, context.getString(R.string.nf_dismiss_dialog_button), piDismiss);
             // pause action
             dismissAction = new Intent(context, OnDismiss.class);
             dismissAction.putExtra("profileId", profile.getId());
             dismissAction.putExtra("pause", true);
             PendingIntent piPause = PendingIntent.getBroadcast(context, 4861357, dismissAction,
                     PendingIntent.FLAG_CANCEL_CURRENT);
-            builder.a(R.drawable.ic_pause_dark, context.getString(R.string.nf_dismiss_dialog_pause), piPause);
+            builder.addAction(R.drawable.ic_pause_dark, context.getString(R.string.nf_dismiss_dialog_pause), piPause);
         }
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.notify(3254, builder.a());
+        nm.notify(3254, builder.build());
     }
 
     /**
@@ -160,21 +161,21 @@ public class ProfileNotifications {
             if (total != 0) {
                 LocaleHelper.applyLocale(context);
                 createChannel(context);
-                android.support.v4.a.l builder = new android.support.v4.a.l(context, "com.soldetix");
-                builder.a(System.currentTimeMillis());
-                builder.a("status");
-                builder.d(1);
-                builder.c(context.getResources().getColor(R.color.notification_color));
-                builder.b(0);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.soldetix");
+                builder.setWhen(System.currentTimeMillis());
+                builder.setCategory("status");
+                builder.setVisibility(1);
+                builder.setColor(context.getResources().getColor(R.color.notification_color));
+                builder.setPriority(0);
 
                 String title = String.format(context.getString(R.string.el_nf_report_title), profile.getSetting("Name"));
                 String text = String.format(context.getString(R.string.el_nf_report_desc), modified, blocked);
 
-                builder.c(title);
-                builder.a((CharSequence) title);
-                builder.b(text);
-                builder.b(true);
-                builder.a(R.drawable.ic_stat_events);
+                builder.setTicker(title);
+                builder.setContentTitle((CharSequence) title);
+                builder.setContentText(text);
+                builder.setAutoCancel(true);
+                builder.setSmallIcon(R.drawable.ic_stat_events);
 
                 Intent newEvents = new Intent(context, EventsLogActivity.class);
                 newEvents.putExtra(EventsLogActivity.EXTRA_PROFILE_ID, profile.getId());
@@ -184,10 +185,10 @@ public class ProfileNotifications {
                 // so a newer report replaces the older one.
                 PendingIntent piNewEvents = PendingIntent.getActivity(context, 3255 + (int) profile
                         .getId(), newEvents, PendingIntent.FLAG_UPDATE_CURRENT);
-                builder.a(piNewEvents);
+                builder.setContentIntent(piNewEvents);
 
                 NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                nm.notify(3255, builder.a());
+                nm.notify(3255, builder.build());
             }
         }
     }
@@ -202,22 +203,22 @@ public class ProfileNotifications {
         createChannel(context);
 
         // get text
-        android.support.v4.a.l builder = new android.support.v4.a.l(context, "com.soldetix");
-        builder.b(false);
-        builder.a(System.currentTimeMillis());
-        builder.a("status");
-        builder.d(1);
-        builder.c(context.getResources().getColor(R.color.notification_color));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.soldetix");
+        builder.setAutoCancel(false);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setCategory("status");
+        builder.setVisibility(1);
+        builder.setColor(context.getResources().getColor(R.color.notification_color));
         if (AppPreferences.isHighPriorityNtf(context)) {
-            builder.b(1);
+            builder.setPriority(1);
         }
-        builder.a(true);
+        builder.setOngoing(true);
         String title = String.format(context.getString(R.string.nf_activated_profile_title), pausedProfile.getSetting("Name"));
         String text = context.getString(R.string.nf_activated_profile_paused);
 
-        builder.a((CharSequence) title);
-        builder.b(text);
-        builder.a(R.drawable.ic_stat_pause);
+        builder.setContentTitle((CharSequence) title);
+        builder.setContentText(text);
+        builder.setSmallIcon(R.drawable.ic_stat_pause);
 
         // dismiss popup
         Intent dismissDialog = new Intent(context, DismissProfileDialog.class);
@@ -226,7 +227,7 @@ public class ProfileNotifications {
 
         PendingIntent piDismissDialog = PendingIntent.getActivity(context, 3256, dismissDialog,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(piDismissDialog);
+        builder.setContentIntent(piDismissDialog);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) { 
             // cancel action
@@ -235,7 +236,7 @@ public class ProfileNotifications {
             dismissAction.putExtra("cancel", true);
             PendingIntent piDismiss = PendingIntent.getBroadcast(context, 4861359, dismissAction,
                     PendingIntent.FLAG_CANCEL_CURRENT);
-            builder.a(R.drawable.ic_cancel_dark, context.getString(R.string.nf_dismiss_dialog_button), piDismiss);
+            builder.addAction(R.drawable.ic_cancel_dark, context.getString(R.string.nf_dismiss_dialog_button), piDismiss);
             // resume action
             dismissAction = new Intent(context, OnResume.class);
             dismissAction.putExtra("profileId", pausedProfile.getId());
@@ -244,11 +245,11 @@ public class ProfileNotifications {
             // so they use separate request codes.
             PendingIntent piPause = PendingIntent.getBroadcast(context, 4861358, dismissAction,
                     PendingIntent.FLAG_CANCEL_CURRENT);
-            builder.a(R.drawable.ic_play_dark, context.getString(R.string.nf_dismiss_dialog_resume), piPause);
+            builder.addAction(R.drawable.ic_play_dark, context.getString(R.string.nf_dismiss_dialog_resume), piPause);
         }
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.notify(3256, builder.a());
+        nm.notify(3256, builder.build());
         // No alarm is set for manual profiles or for a finishTime that is not in the future.
         if (!pausedProfile.isManual() && finishTime > System.currentTimeMillis()) {
             // schedule resume time if needed
@@ -276,24 +277,24 @@ public class ProfileNotifications {
         createChannel(context);
 
         // get text
-        android.support.v4.a.l builder = new android.support.v4.a.l(context, "com.soldetix");
-        builder.b(false);
-        builder.a(System.currentTimeMillis());
-        builder.a("err");
-        builder.d(1);
-        builder.c(context.getResources().getColor(R.color.notification_color));
-        builder.b(2);
-        builder.a((CharSequence) context.getString(R.string.app_name));
-        builder.b(context.getString(R.string.help_android5_title));
-        builder.a(R.drawable.ic_stat_warning);
-        builder.b(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.soldetix");
+        builder.setAutoCancel(false);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setCategory("err");
+        builder.setVisibility(1);
+        builder.setColor(context.getResources().getColor(R.color.notification_color));
+        builder.setPriority(2);
+        builder.setContentTitle((CharSequence) context.getString(R.string.app_name));
+        builder.setContentText(context.getString(R.string.help_android5_title));
+        builder.setSmallIcon(R.drawable.ic_stat_warning);
+        builder.setAutoCancel(true);
 
         PendingIntent intent = PendingIntent.getActivity(context, 3257,
                 new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(intent);
+        builder.setContentIntent(intent);
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.notify(3257, builder.a());
+        nm.notify(3257, builder.build());
     }
 
     public static void cancelPermissionWarningNotification(Context context) {
@@ -310,23 +311,50 @@ public class ProfileNotifications {
         createChannel(context);
 
         // get text
-        android.support.v4.a.l builder = new android.support.v4.a.l(context, "com.soldetix");
-        builder.b(false);
-        builder.a(System.currentTimeMillis());
-        builder.a("err");
-        builder.d(1);
-        builder.c(context.getResources().getColor(R.color.notification_color));
-        builder.b(2);
-        builder.a((CharSequence) context.getString(R.string.help_alarm_android5_warning_title));
-        builder.b(context.getString(R.string.help_alarm_android5_warning_text_short));
-        builder.a(R.drawable.ic_stat_warning);
-        builder.b(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.soldetix");
+        builder.setAutoCancel(false);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setCategory("err");
+        builder.setVisibility(1);
+        builder.setColor(context.getResources().getColor(R.color.notification_color));
+        builder.setPriority(2);
+        builder.setContentTitle((CharSequence) context.getString(R.string.help_alarm_android5_warning_title));
+        builder.setContentText(context.getString(R.string.help_alarm_android5_warning_text_short));
+        builder.setSmallIcon(R.drawable.ic_stat_warning);
+        builder.setAutoCancel(true);
 
         PendingIntent intent = PendingIntent.getActivity(context, 3257,
                 new Intent(context, SoldeTixActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(intent);
+        builder.setContentIntent(intent);
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.notify(3257, builder.a());
+        nm.notify(3257, builder.build());
+    }
+
+    /**
+     * Posted under id 3258 for a sale the cloud message announced. Tapping opens the main
+     * activity with SHOW_BUY_EXTRA, which opens the purchase screen.
+     */
+    public static void showSaleNotification(Context context, String text) {
+        LocaleHelper.applyLocale(context);
+        createChannel(context);
+
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.soldetix");
+        builder.setWhen(System.currentTimeMillis());
+        builder.setColor(context.getResources().getColor(R.color.notification_color));
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setContentText(text);
+        builder.setSmallIcon(R.drawable.ic_stat_notify);
+        builder.setAutoCancel(true);
+
+        Intent buy = new Intent(context, SoldeTixActivity.class);
+        buy.putExtra(SoldeTixActivity.SHOW_BUY_EXTRA, true);
+        buy.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent intent = PendingIntent.getActivity(context, 3258, buy,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        builder.setContentIntent(intent);
+
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.notify(3258, builder.build());
     }
 }

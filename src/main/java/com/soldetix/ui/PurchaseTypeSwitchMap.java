@@ -1,6 +1,6 @@
 package com.soldetix.ui;
 
-import com.soldetix.security.PurchaseType;
+import com.soldetix.security.LicenseType;
 
 /**
  * Maps each PurchaseType ordinal to a fixed case number from 1 to 4, so reordering the enum does
@@ -10,18 +10,18 @@ class PurchaseTypeSwitchMap {
     static final int[] $SwitchMap$com$soldetix$security$PurchaseType;
 
     static {
-        $SwitchMap$com$soldetix$security$PurchaseType = new int[PurchaseType.values().length];
+        $SwitchMap$com$soldetix$security$PurchaseType = new int[LicenseType.values().length];
         try {
-            $SwitchMap$com$soldetix$security$PurchaseType[PurchaseType.FREE.ordinal()] = 1;
+            $SwitchMap$com$soldetix$security$PurchaseType[LicenseType.FREE.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$soldetix$security$PurchaseType[PurchaseType.PRO.ordinal()] = 2;
+            $SwitchMap$com$soldetix$security$PurchaseType[LicenseType.PRO.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$soldetix$security$PurchaseType[PurchaseType.PRO_GIFTED.ordinal()] = 3;
+            $SwitchMap$com$soldetix$security$PurchaseType[LicenseType.PRO_GIFTED.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$soldetix$security$PurchaseType[PurchaseType.PRO_PROMO.ordinal()] = 4;
+            $SwitchMap$com$soldetix$security$PurchaseType[LicenseType.PRO_PROMO.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
     }
 }

@@ -19,7 +19,7 @@ class ResumeClickListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialogInterface, int i) {
-    Logger.info(DismissProfileDialog.TAG, "Resuming profile");
+    Logger.info(DismissProfileDialog.logTag, "Resuming profile");
     ProfileDismissHelper.resumeProfile(dialog, dialog.profile);
     dialog.finish();
   }

@@ -15,7 +15,7 @@ public class LocalBroadcast {
      * the system, so unregister them through this class as well.
      */
     public static void sendBroadcast(Context context, Intent intent) {
-        android.support.v4.content.LocalBroadcastManager.getInstance(context).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {

@@ -18,7 +18,7 @@ public class Permissions {
 			return true;
 		}
 		else {
-			android.support.v4.a.a.a(activity, permissions, permissionRequest);
+			android.support.v4.app.ActivityCompat.requestPermissions(activity, permissions, permissionRequest);
 			return false;
 		}
 	}
@@ -29,7 +29,7 @@ public class Permissions {
 	public static boolean hasPermissions(Context context, String... permissions) {
 		if (context != null && permissions != null) {
 			for (String permission : permissions) {
-				if (android.support.v4.a.a.b(context, permission) != PackageManager.PERMISSION_GRANTED) {
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
 					return false;
 				}
 			}
@@ -41,6 +41,6 @@ public class Permissions {
 	 * Single-permission variant. Unlike hasPermissions, it does no null check on context.
 	 */
 	public static boolean hasPermission(Context context, String permissions) {
-		return android.support.v4.a.a.b(context, permissions) == PackageManager.PERMISSION_GRANTED;
+		return android.support.v4.content.ContextCompat.checkSelfPermission(context, permissions) == PackageManager.PERMISSION_GRANTED;
 	}
 }

@@ -47,7 +47,7 @@ public class CallVibrationHandler implements CallHandler {
              * 3) device in priority mode => start vibrating in priority mode
              */
 
-            if (isSilentMode()) {
+            if (isSilentMode(context)) {
                 // Reached when the ringer is normal or vibrate, so this handler adds no vibration.
                 Logger.info(LOG_TAG, "Skipped because of vibrate mode on.");
             } else {
@@ -106,7 +106,7 @@ public class CallVibrationHandler implements CallHandler {
         return processed;
     }
 
-    private boolean isSilentMode() {
+    public static boolean isSilentMode(Context context) {
         boolean result = false;
         // Ringer mode is read only when silent mode is not blocked or filtration mode is 1;
         // otherwise the result is false.

@@ -90,7 +90,7 @@ abstract class ContactListEditor extends ProfileEditor {
 	public void refreshSummary(){
     	List<String> contactList = ContactsHelper.getGroupNames(activity, (Set<Long>)profileData.getSetting(groupsKey));
     	// addAll needs the list returned by getGroupNames to be modifiable.
-    	contactList.addAll(ContactsHelper.getContactNames(activity, (Set<String>)profileData.getSetting(contactsKey)));
+    	contactList.addAll(ContactsHelper.getContactNames(activity, (Set<Long>)profileData.getSetting(contactsKey)));
     	String contacts = "";
     	for(String contact:contactList){
     		if (contacts.length()>0)

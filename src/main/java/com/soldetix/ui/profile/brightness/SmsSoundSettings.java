@@ -67,7 +67,7 @@ public class SmsSoundSettings extends ProfileEditor {
         return !((Boolean) profileData.getSetting("AllowSmsSound")) ? new String[]{} : permissions;
     }
 
-    private void setSmsSoundAllowed(boolean allowed) {
+    void setSmsSoundAllowed(boolean allowed) {
         // The profile is marked changed only when the flag actually flips. The value is stored
         // either way.
         if (allowed != profileData.getBooleanSetting("AllowSmsSound")) {

@@ -32,6 +32,6 @@ class WeekdaysClickListener implements DialogInterface.OnClickListener {
             correctedNights[(day + firstDay) % 7] = checked[day];
         }
         owner.owner.profileData.putSetting("Night_", CollectionUtils.toBooleanList(correctedNights));
-        owner.owner.refresh();
+        owner.owner.updateDescription();
     }
 }
