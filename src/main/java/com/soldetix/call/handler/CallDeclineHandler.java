@@ -45,7 +45,7 @@ public class CallDeclineHandler implements CallHandler {
                 Logger.info(LOG_TAG, "Call was Declined");
             } catch (Exception e) {
                 // Any reflection failure is only logged.
-                Logger.error(LOG_TAG, "FAILED to Decline call\n%", ExceptionLogger.stackTraceToString(e));
+                Logger.error(LOG_TAG, "FAILED to Decline call\n%s", ExceptionLogger.stackTraceToString(e));
             }
 
             // Still true after a failure, so a blocked call counts as handled even when it was not
