@@ -272,7 +272,7 @@ public class ProfileNotifications {
      * warning, so each replaces the other.
      */
     public static void showPermissionWarningNotification(Context context) {
-        cancelPausedProfileNotification(context);
+        cancelPermissionWarningNotification(context);
         LocaleHelper.applyLocale(context);
         createChannel(context);
 
@@ -306,7 +306,7 @@ public class ProfileNotifications {
      * Posted under id 3257, like the permission warning, and tapping opens the main activity.
      */
     public static void showAlarmWarningNotification(Context context) {
-        cancelPausedProfileNotification(context);
+        cancelPermissionWarningNotification(context);
         LocaleHelper.applyLocale(context);
         createChannel(context);
 
