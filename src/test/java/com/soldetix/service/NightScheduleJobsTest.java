@@ -60,6 +60,7 @@ import net.robotmedia.billing.a.c;
 import net.robotmedia.billing.a.d;
 import net.robotmedia.billing.a.e;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +91,11 @@ public class NightScheduleJobsTest {
     nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
     am.setRingerMode(RINGER_MODE_NORMAL);
+  }
+
+  /** Leaves no scheduler state of this test to the next one. */
+  @After public void tearDown() throws Exception {
+    newProcess();
   }
 
   /** An alarm or a boot finds a new process: the scheduler reads its state back from storage. */
