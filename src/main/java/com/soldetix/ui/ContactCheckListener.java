@@ -6,8 +6,8 @@ import android.widget.CheckBox;
 import com.soldetix.data.ProfileSummary;
 
 /**
- * Writes the checkbox state back to the summary at position in items, where the ID getters read
- * it.
+ * Writes the checkbox state back to the summary shown at position; the ID getters read the same
+ * object through filteredItems.
  */
 class ContactCheckListener implements View.OnClickListener {
 
@@ -23,7 +23,7 @@ class ContactCheckListener implements View.OnClickListener {
   public void onClick(View v) {
     CheckBox box = (CheckBox) v;
     boolean active = box.isChecked();
-    ProfileSummary item = (ProfileSummary) adapter.items.get(position);
+    ProfileSummary item = (ProfileSummary) adapter.getItem(position);
     item.setActive(active);
   }
 

@@ -19,11 +19,10 @@ import java.util.List;
 
 /**
  * Rows of ProfileSummary: pinned rows are groups, the others contacts. filteredItems is the copy
- * that getContactIds, getGroupIds and uncheckAll read.
+ * that getContactIds, getGroupIds and uncheckAll read; the filter narrows only the shown rows.
  */
 class ContactListAdapter extends ArrayAdapter {
 
-  List items;
   List filteredItems;
   private ContactsFilter filter = null;
 
@@ -36,10 +35,11 @@ class ContactListAdapter extends ArrayAdapter {
   public void setItems(List items) {
     // Sorts the passed list in place, so the caller's list is reordered too.
     Collections.sort(items, new ProfileSummaryComparator());
-    this.items = items;
-    // A separate list, but it holds the same summary objects as items.
+    // Copied first: at construction items is the adapter's own list, which clear() empties.
     this.filteredItems = new ArrayList(items);
-    notifyDataSetChanged();
+    // The rows are the adapter's own list, so getCount and getItem follow the new items.
+    clear();
+    addAll(filteredItems);
   }
 
   @Override
@@ -50,7 +50,7 @@ class ContactListAdapter extends ArrayAdapter {
           .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       v = vi.inflate(R.layout.contact_entry, null);
     }
-    ProfileSummary item = (ProfileSummary) items.get(position);
+    ProfileSummary item = (ProfileSummary) getItem(position);
     if (item != null) {
       // The holder is created only for a freshly inflated view and is reused through the tag.
       ContactViewHolder holder = (ContactViewHolder) v.getTag();
@@ -119,7 +119,7 @@ class ContactListAdapter extends ArrayAdapter {
       ProfileSummary dto = (ProfileSummary) o;
       dto.setActive(false);
     }
-    setItems(items);
+    setItems(filteredItems);
   }
 
   @Override
