@@ -136,7 +136,7 @@ abstract class ContactListEditor extends ProfileEditor {
         // When another editor's request has been granted READ_CONTACTS, the profile is reloaded
         // and the summary refreshed with the permission now held.
         for (int i = 0; i < permissions.length; i++) {
-            if (permissions[i].equals(this.permissions[0]) && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (permissions[i].equals(this.permissions[0]) && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 profileData.load();
                 refreshSummary();
             }
