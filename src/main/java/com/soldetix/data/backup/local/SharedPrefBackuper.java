@@ -23,12 +23,9 @@ public class SharedPrefBackuper {
 
     private static final String logTag = LogTag.withTag("SharedPrefBackuper");
 
-    private static final String prefsDirectory;
-
-    static {
-        // Resolved once at class load, so App.getAppContext() must already work when this class is
-        // first used.
-        prefsDirectory = "/data/data/" + App.getAppContext().getPackageName() + "/shared_prefs/";
+    private static String prefsDirectory() {
+        // Resolved on use from the context's data directory, which differs per user and per host.
+        return App.getAppContext().getApplicationInfo().dataDir + "/shared_prefs/";
     }
 
     public static void writeToZip(ZipOutputStream zipOut) {
@@ -56,7 +53,7 @@ public class SharedPrefBackuper {
         for (String prefName : BackupPreferenceNames.names) {
             if (prefName.equals(name)) {
                 found = true;
-                File pref_file = new File(prefsDirectory, prefName + ".xml");
+                File pref_file = new File(prefsDirectory(), prefName + ".xml");
                 try {
                     // Overwrites the whole file with the backed-up bytes. Nothing here reloads
                     // preferences already held in memory.
@@ -76,7 +73,7 @@ public class SharedPrefBackuper {
 
     private static byte[] readPref(String prefName) {
         try {
-            File prefFile = new File(prefsDirectory, prefName + ".xml");
+            File prefFile = new File(prefsDirectory(), prefName + ".xml");
             // A missing file makes FileInputStream throw, and the method returns null.
             byte[] prefData = new byte[(int) prefFile.length()];
             BufferedInputStream is = new BufferedInputStream(new FileInputStream(prefFile));
