@@ -55,6 +55,7 @@ public class ContentResolverBackupManager {
             // write shared preferences data
             SharedPrefBackuper.writeToZip(zipOut);
 
+            zipOut.finish();
             fileOut.close();
             pfd.close();
             result = true;
