@@ -20,8 +20,9 @@ class CloudBackupPreferenceListener implements Preference.OnPreferenceClickListe
     public boolean onPreferenceClick(Preference preference) {
         Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        // The backup is a zip archive named *.bak.
-        intent.setType("application/zip");
+        // The backup is a zip archive named *.bak; a zip type would make a document provider
+        // append ".zip" to that name, the generic type keeps it.
+        intent.setType("application/octet-stream");
         intent.putExtra(Intent.EXTRA_TITLE, ContentResolverBackupManager.generateBackupFileName());
         activity.startActivityForResult(intent, 56);
         return true;
