@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import com.soldetix.data.Profile;
 import com.soldetix.schedule.BlockedSms;
 import com.soldetix.schedule.VolumeBackup;
+import com.soldetix.service.NotificationListener;
 import com.soldetix.utils.DeviceCompat;
 import com.soldetix.utils.ExceptionLogger;
 import com.soldetix.utils.RingtoneHelper;
@@ -38,9 +39,12 @@ public class SmsSoundHandler implements SmsHandler, MediaPlayer.OnCompletionList
         boolean result = false;
 
         if (!sms.isBlocked()) {
-            // As for calls: with a normal ringer the system plays the SMS sound itself.
+            // As for calls: with a normal ringer, or no interruption filter, the system plays the
+            // SMS sound itself.
             if (!DeviceCompat.isSilentModeBlocked(context) && ringer.isNormalMode()) {
                 Logger.info(LOG_TAG, "Skipped because of normal mode is turned on.");
+            } else if (DeviceCompat.isSilentModeBlocked(context) && 1 == NotificationListener.loadFiltrationMode(context) && !ringer.isVibrateMode()) {
+                Logger.info(LOG_TAG, "Skipped because of filtration mode turned off (Android 5).");
             } else {
                 try {
                     MediaPlayer player = RingtoneHelper.createDefaultNotificationPlayer(context);
