@@ -1,11 +1,12 @@
 /*
  * Stand-in for the billing library's entry point, which cannot be had here. There is no store app
  * and no network behind it: it keeps the configuration it is given, knows no price, and a purchase
- * request completes nothing, so the purchase store (a.a) stays unpaid.
+ * or restore request brings nothing, so the purchase store (a.a) stays unpaid.
  */
 package net.robotmedia.billing;
 
 import android.app.Activity;
+import android.content.Context;
 
 public class a_2 {
 
@@ -17,6 +18,10 @@ public class a_2 {
 
 	/** Asks the store to buy productId; with no store the request goes unanswered. */
 	public static void a(Activity activity, String productId) {
+	}
+
+	/** Asks the store for the user's earlier purchases; with no store none comes back. */
+	public static void c(Context context) {
 	}
 
 	/** The store's price of productId; with no store there is none. */

@@ -7,6 +7,7 @@ import com.soldetix.utils.EventTracker;
 
 import net.drasarex.LogTag;
 import net.drasarex.Logger;
+import net.robotmedia.billing.a_2;
 
 public class LicenseRestorer {
 
@@ -18,9 +19,10 @@ public class LicenseRestorer {
     static final int PURCHASE_REQUEST = 1001;
 
     /**
-     * Purchases the billing library has kept in its store count again after a reinstall.
+     * Asks the billing library to bring back the user's earlier purchases into its store.
      */
     public static void restoreLicense(Activity activity) {
+        a_2.c(activity);
         if (LicenseCheck.getLicense(activity) == LicenseType.PRO) {
             Logger.info(logTag, "PRO license restored");
             EventTracker.trackProRestored(activity);

@@ -126,7 +126,7 @@ public class PurchaseJobTest {
 
     PurchaseActivity purchase = Robolectric.buildActivity(PurchaseActivity.class, started.intent).setup().get();
     TextView offer = purchase.findViewById(R.id.purchase_text);
-    assertEquals("", offer.getText().toString());
+    assertEquals(purchase.getString(R.string.purchase_offer), offer.getText().toString());
     clickBuy(purchase);
     assertEquals(purchase.getString(R.string.purchase_not_completed), offer.getText().toString());
     assertFalse(purchase.isFinishing());
