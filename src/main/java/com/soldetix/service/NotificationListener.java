@@ -73,11 +73,12 @@ public class NotificationListener extends NotificationListenerService {
                 filtrationReceiver = new FiltrationModeReceiver(this);
                 IntentFilter filtrationFilter = new IntentFilter("com.soldetix.notificationlistner.SETFILTRATION");
                 // From API 33 the receiver is marked not exported, limiting it to this app's own
-                // broadcasts, which sendFiltrationBroadcast sends with setPackage.
+                // broadcasts, which sendFiltrationBroadcast sends with setPackage. Below 33 only a
+                // sender holding the app's signature permission reaches it.
                 if (Build.VERSION.SDK_INT >= 33)
                     registerReceiver(filtrationReceiver, filtrationFilter, Context.RECEIVER_NOT_EXPORTED);
                 else
-                    registerReceiver(filtrationReceiver, filtrationFilter);
+                    registerReceiver(filtrationReceiver, filtrationFilter, "com.soldetix.permission.SET_FILTRATION", null);
 
                 // Saved before enforcing, so the stored value is the filter found at bind time,
                 // not the one the profile imposes.
