@@ -15,7 +15,9 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Vibrator;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.service.notification.NotificationListenerService;
 import android.widget.CheckBox;
 
 import com.soldetix.R;
@@ -25,6 +27,7 @@ import com.soldetix.eventlog.EventDatabase;
 import com.soldetix.schedule.CallFilter;
 import com.soldetix.schedule.PeriodProfile;
 import com.soldetix.schedule.PeriodStrategy;
+import com.soldetix.service.NotificationListener;
 import com.soldetix.service.OnVolumeButton;
 import com.soldetix.ui.profile.ProfileSettingsActivity;
 
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -205,6 +209,19 @@ public class IncomingCallJobTest {
     String log = ShadowLog.getLogsForTag("SoldeTix_CallDeclineHandler").get(0).msg;
     assertTrue(log, log.startsWith("FAILED to Decline call\njava.lang.NoSuchMethodException"));
     assertTrue(ShadowLog.getLogsForTag("SoldeTix_CallService").stream().noneMatch(l -> l.msg.startsWith("Critical")));
+  }
+
+  /** A call that ends while vibration waits for priority mode leaves no wait behind: a later priority-on does not vibrate. */
+  @Test public void callEndedBeforePriorityModeStartsNoVibration() throws Exception {
+    PreferenceManager.getDefaultSharedPreferences(host.app).edit().putString("android5ControlMode", "filtration").commit();
+    host.startManual(p -> { p.putSetting("FilterMode", 0); p.putSetting("CallMode", 2); });
+    assertTrue(host.ring(ALICE));
+    assertFalse(shadowOf(vibrator).isVibrating());
+    assertTrue(host.idle());
+    Robolectric.buildService(NotificationListener.class).create().get()
+        .onInterruptionFilterChanged(NotificationListenerService.INTERRUPTION_FILTER_PRIORITY);
+    ShadowLooper.idleMainLooper();
+    assertFalse(shadowOf(vibrator).isVibrating());
   }
 
   /** States that start nothing: no period, no extras, an unknown state, the same ringing twice; a hidden caller is passed on as "null". */

@@ -83,13 +83,15 @@ public class CallVibrationHandler implements CallHandler {
     public boolean onCallEnd(CallFilterResult result, boolean isIncomingRefuse) {
         boolean processed = false;
 
-        // True only when a vibration was actually running.
+        // True only when a vibration was actually running. A call that ends while still waiting
+        // for priority mode drops its wait too, so no later broadcast starts a vibration.
         if (stopVibrate()) {
             Logger.info(LOG_TAG, "Stop vibrate");
             unregisterPriorityReceiver();
             processed = true;
         } else {
             Logger.debug(LOG_TAG, "Cancel vibration skipped because of not vibrate.");
+            unregisterPriorityReceiver();
         }
 
         return processed;
