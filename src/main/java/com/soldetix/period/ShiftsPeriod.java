@@ -8,6 +8,7 @@ import com.soldetix.utils.TimeHelper;
 import java.util.Calendar;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.TimeZone;
 
 import net.drasarex.LogTag;
 import net.drasarex.Logger;
@@ -126,8 +127,9 @@ public class ShiftsPeriod extends DefaultNightPeriod {
     }
 
     private static long toDayNumber(long millis) {
-        // 24*60*60*1000 = 86,400,000, so day boundaries fall at UTC midnight, not local midnight.
+        // 24*60*60*1000 = 86,400,000. The zone offset is added first, so day boundaries fall at
+        // local midnight, not UTC midnight.
         final long countMillisPerDay = 24 * 60 * 60 * 1000;
-        return millis / countMillisPerDay;
+        return (millis + TimeZone.getDefault().getOffset(millis)) / countMillisPerDay;
     }
 }

@@ -44,6 +44,7 @@ import com.soldetix.data.TimeOfDay;
 import com.soldetix.eventlog.BlockedSmsEvent;
 import com.soldetix.eventlog.EventDatabase;
 import com.soldetix.eventlog.EventProfile;
+import com.soldetix.period.ShiftsPeriod;
 import com.soldetix.ui.DismissProfileDialog;
 import com.soldetix.ui.Warnings;
 import com.soldetix.utils.BrightnessFakeActivity;
@@ -376,6 +377,27 @@ public class NightScheduleJobsTest {
     listener.onInterruptionFilterChanged(INTERRUPTION_FILTER_ALL);
     assertEquals(INTERRUPTION_FILTER_ALL, listener.getCurrentInterruptionFilter());
     assertNull(shadowOf(app).getNextStartedActivity());
+  }
+
+  /** J5 shifts: days count from local midnight, so a shift night late in the evening west of UTC is still a shift day. */
+  @Test public void shiftDaysFollowLocalMidnight() {
+    TimeZone zone = TimeZone.getDefault();
+    try {
+      TimeZone.setDefault(new SimpleTimeZone(-5 * 3600000, "West"));
+      Profile p = new Profile(app, 2);
+      Calendar day = Calendar.getInstance();
+      day.set(2030, Calendar.JANUARY, 10, 10, 0);
+      p.putSetting("ShiftsStartDate", day.clone());
+      p.putSetting("ShiftsDays", 1);
+      p.putSetting("ShiftsPause", 1);
+      ShiftsPeriod shifts = new ShiftsPeriod(p);
+      day.set(2030, Calendar.JANUARY, 11, 22, 0);
+      assertFalse(shifts.isStartDay(day));
+      day.set(2030, Calendar.JANUARY, 12, 22, 0);
+      assertTrue(shifts.isStartDay(day));
+    } finally {
+      TimeZone.setDefault(zone);
+    }
   }
 
   /** J12: boot finishes the old period and rebuilds the schedule; a time zone change moves it; an upgrade migrates profiles. */
