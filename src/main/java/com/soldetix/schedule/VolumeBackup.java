@@ -121,6 +121,7 @@ public class VolumeBackup {
         final int curRingVolume = audio.getStreamVolume(AudioManager.STREAM_RING);
         final int curNotificationVolume = audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION);
         final int curAlarmVolume = audio.getStreamVolume(AudioManager.STREAM_ALARM);
+        final int curMediaVolume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
 
         VolumeBackup backup = new VolumeBackup();
         // Ring mode has no live default, and a missing entry means normal mode.
@@ -128,7 +129,7 @@ public class VolumeBackup {
         backup.ringVolume = sp.getInt("ringVolume", curRingVolume);
         backup.notificationVolume = sp.getInt("notificationVolume", curNotificationVolume);
         backup.alarmVolume = sp.getInt("alarmVolume", curAlarmVolume);
-        backup.mediaVolume = sp.getInt("mediaVolume", curAlarmVolume);
+        backup.mediaVolume = sp.getInt("mediaVolume", curMediaVolume);
         backup.brightnessMode = sp.getBoolean("BrightnessModeBackup", BrightnessHelper.isAutoBrightness(context));
         backup.brightnessLevel = sp.getInt("BrightnessLevelBackup", BrightnessHelper.getBrightnessLevel(context));
         backup.ringerStreamMode = sp.getInt("RingerStreamModeBackup", StreamModeManager.getRingerStreams(context));

@@ -45,6 +45,7 @@ import com.soldetix.eventlog.BlockedSmsEvent;
 import com.soldetix.eventlog.EventDatabase;
 import com.soldetix.eventlog.EventProfile;
 import com.soldetix.period.ShiftsPeriod;
+import com.soldetix.schedule.VolumeBackup;
 import com.soldetix.ui.DismissProfileDialog;
 import com.soldetix.ui.Warnings;
 import com.soldetix.utils.BrightnessFakeActivity;
@@ -398,6 +399,13 @@ public class NightScheduleJobsTest {
     } finally {
       TimeZone.setDefault(zone);
     }
+  }
+
+  /** J5: a stored volume backup without a media entry takes the media volume as it is now, not the alarm volume. */
+  @Test public void volumeBackupWithoutMediaEntryKeepsMediaVolume() {
+    am.setStreamVolume(STREAM_MUSIC, 3, 0);
+    am.setStreamVolume(AudioManager.STREAM_ALARM, 6, 0);
+    assertEquals(3, VolumeBackup.loadBackup(app, "CurrentPeriodStrategyImp_data").getMediaVolume());
   }
 
   /** J12: boot finishes the old period and rebuilds the schedule; a time zone change moves it; an upgrade migrates profiles. */
