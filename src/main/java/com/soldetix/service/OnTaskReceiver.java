@@ -25,6 +25,7 @@ public class OnTaskReceiver extends BroadcastReceiver {
         // Rewinds after unmarshall so the constructor reads from the first byte.
         parcel.setDataPosition(0);
         ScheduledPeriod event = new ScheduledPeriod(parcel);
+        parcel.recycle();
         taskIntent.putExtra("Task", event);
         context.startService(taskIntent);
     }

@@ -119,9 +119,11 @@ public class Scheduler {
             }
         }
 
-        // With no enabled profiles, the method returns -1000 and sets no alarm.
+        // With no enabled profiles, the method returns -1000 and sets no alarm; the cleared task
+        // is persisted.
         if (profiles.isEmpty()) {
             nextTask = null;
+            this.saveState();
             return -1000L;
         }
 
@@ -274,6 +276,7 @@ public class Scheduler {
         parcel.setDataPosition(0);
         // OnTaskReceiver unmarshalls these bytes back into a ScheduledPeriod.
         byte[] bytes = parcel.marshall();
+        parcel.recycle();
         serviceIntent.putExtra("Task", bytes);
         // Schedule and cancel use the same request code and target so that they match the same
         // PendingIntent; FLAG_UPDATE_CURRENT replaces the "Task" extra of an existing one.

@@ -11,7 +11,7 @@ class AscendingRingThread extends Thread {
 
     private final int steps = 4;
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     private MediaPlayer player;
     /**
