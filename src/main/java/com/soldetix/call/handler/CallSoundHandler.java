@@ -122,6 +122,12 @@ public class CallSoundHandler implements CallHandler, CancelListener {
             final String message = "Can not start ringtone\nExeption: " + ExceptionLogger.stackTraceToString(ex);
             Logger.error(LOG_TAG, message);
             EventTracker.trackBooleanEvent(context, message, true);
+            // The failed player may be unprepared, so it is released without stop(); stopRinging
+            // then ends the ramp thread and rolls the volume back.
+            if (player != null)
+                player.release();
+            player = null;
+            stopRinging();
         }
 
 
