@@ -2,6 +2,7 @@ package com.soldetix.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -9,6 +10,8 @@ import android.net.Uri;
 
 import com.soldetix.R;
 import com.soldetix.utils.StoreLinks;
+
+import net.drasarex.Logger;
 
 /**
  * Asks for a store rating once five days have passed since first launch, unless the user opted
@@ -64,10 +67,14 @@ public class RateAppDialog {
 
     /**
      * Sets "dontshowagain" so the prompt never returns after a store visit. The flag is written
-     * only once startActivity has returned.
+     * also when no app opens the store link; that case is only logged.
      */
     static void openMarketPage(Activity activity, SharedPreferences.Editor editor) {
-        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(StoreLinks.getMarketUrl(activity))));
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(StoreLinks.getMarketUrl(activity))));
+        } catch (ActivityNotFoundException e) {
+            Logger.warn(SoldeTixActivity.TAG, "No activity opens the store link.");
+        }
         editor.putBoolean("dontshowagain", true);
         editor.commit();        
     }

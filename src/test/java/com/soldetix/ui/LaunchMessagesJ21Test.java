@@ -79,4 +79,15 @@ public class LaunchMessagesJ21Test {
     manual.setChecked(true);
     assertNull(ShadowAlertDialog.getLatestAlertDialog());
   }
+
+  /** With no app for the store link, "rate now" does not crash and the prompt does not come back. */
+  @Test public void rateNowWithoutStoreAppIsKept() throws Exception {
+    Activity app = Host.launch();
+    app.getSharedPreferences("rate_app", 0).edit()
+        .putLong("date_first_launch", System.currentTimeMillis() - 6 * DAY).commit();
+    shadowOf(app.getApplication()).checkActivities(true);
+    assertEquals(app.getString(R.string.rate_title), launch());
+    press(AlertDialog.BUTTON_POSITIVE);
+    assertNull(launch());
+  }
 }
