@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.text.SpannedString;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -32,5 +36,18 @@ public class MainScreenTest {
     Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
     assertEquals(SoldeTixScheduleService.class.getName(), started.getComponent().getClassName());
     assertEquals(2, started.getIntExtra("Command", 0));
+  }
+
+  /** An installed task killer whose label is styled text is named in the conflict message. */
+  @Test public void taskKillerWithStyledLabelIsNamed() throws Exception {
+    PackageInfo killer = new PackageInfo();
+    killer.packageName = "com.cleanmaster.mguard";
+    killer.applicationInfo = new ApplicationInfo();
+    killer.applicationInfo.packageName = killer.packageName;
+    killer.applicationInfo.nonLocalizedLabel = new SpannedString("Clean Master");
+    shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(killer);
+    Activity main = Host.launch();
+    TextView text = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.help_message_text);
+    assertEquals(main.getString(R.string.help_task_killer_app_text, "Clean Master"), text.getText().toString());
   }
 }

@@ -333,7 +333,7 @@ public class SoldeTixActivity
         ApplicationInfo cleanMaster = PackageInfos.findApplicationInfo(this, killerPackageName);
         if (cleanMaster != null) {
           Drawable killerIcon = pm.getApplicationIcon(cleanMaster);
-          String killerName = (String) pm.getApplicationLabel(cleanMaster);
+          String killerName = pm.getApplicationLabel(cleanMaster).toString();
           String text = getString(R.string.help_task_killer_app_text, killerName);
           HelpMessage.showHelpMessage(this, getString(R.string.help_conflict_app), text, killerIcon, killerPackageName);
           // Returns on the first installed killer app, so the Sony check is skipped on that

@@ -97,7 +97,7 @@ public class SmsSoundSettings extends ProfileEditor {
                     ApplicationInfo ai = PackageInfos.findApplicationInfo(activity, packageName);
                     if (ai != null) {
                         Drawable packageIcon = activity.getPackageManager().getApplicationIcon(ai);
-                        String packageName1 = (String) activity.getPackageManager().getApplicationLabel(ai);
+                        String packageName1 = activity.getPackageManager().getApplicationLabel(ai).toString();
                         String messageText = activity.getString(R.string.help_sms_conflict_app_text, packageName1);
                         HelpMessage.showHelpMessage(activity, activity.getString(R.string.help_conflict_app), messageText, packageIcon, packageName);
                         showed = true;
