@@ -84,6 +84,17 @@ public class ProfileEditorJ3Test {
     return last;
   }
 
+  /** Opens Weekdays, picks a ringtone (null: silent), presses OK; returns whether a refresh is asked. */
+  private static boolean pickRingtone(SoldeTixActivity main, String uri) {
+    ProfileSettingsActivity ed = open(tapRow(main, 1).intent);
+    tap(ed, R.id.customRingtoneLayout);
+    IntentForResult ring = shadowOf(ed).getNextStartedActivityForResult();
+    shadowOf(ed).receiveResult(ring.intent, Activity.RESULT_OK, new Intent()
+        .putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, uri == null ? null : Uri.parse(uri)));
+    ed.onOk(null);
+    return shadowOf(ed).getResultIntent().getBooleanExtra("Refresh", false);
+  }
+
   /** J3: a new profile set through every section is saved on OK and joins the main list. */
   @Test public void addProfileThroughEverySection() throws Exception {
     SoldeTixActivity main = (SoldeTixActivity) Host.launch();
@@ -242,5 +253,29 @@ public class ProfileEditorJ3Test {
     assertEquals(3, command.getIntExtra("Command", 0));
     assertEquals(2L, command.getLongExtra("ProfileId", 0));
     assertEquals("Workdays", new Profile(main, 2).getSetting("Name"));
+  }
+
+  /** Turning emergency calls or the ringtone on with its stored value asks for a refresh; so do a new tone and silent. */
+  @Test public void emergencyAndRingtoneEditsAskForRefresh() throws Exception {
+    SoldeTixActivity main = (SoldeTixActivity) Host.launch();
+    String tone = "content://media/internal/audio/media/7";
+    Profile weekdays = new Profile(main, 2);
+    weekdays.putSetting("Enabled", true);
+    weekdays.putSetting("EmergencyCall", false);
+    weekdays.putSetting("CustomRingtone", tone);
+    weekdays.save();
+
+    ProfileSettingsActivity ed = open(tapRow(main, 1).intent);
+    tap(ed, R.id.emergencyCallLayout);
+    ok(dialog());
+    ed.onOk(null);
+    assertTrue(shadowOf(ed).getResultIntent().getBooleanExtra("Refresh", false));
+
+    assertTrue(pickRingtone(main, tone));
+    assertTrue(new Profile(main, 2).getBooleanSetting("UseCustomRingtone"));
+    assertFalse(pickRingtone(main, tone));
+    assertTrue(pickRingtone(main, "content://media/internal/audio/media/8"));
+    assertTrue(pickRingtone(main, null));
+    assertFalse(new Profile(main, 2).getBooleanSetting("UseCustomRingtone"));
   }
 }

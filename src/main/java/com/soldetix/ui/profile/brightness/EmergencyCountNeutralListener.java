@@ -32,7 +32,9 @@ class EmergencyCountNeutralListener implements
 			return;
 
 
-		if (newCount != owner.owner.profileData.getIntSetting("EmergencyCallAfter"))
+		// Turning emergency calls on is a change too, even with the stored count.
+		if (newCount != owner.owner.profileData.getIntSetting("EmergencyCallAfter")
+				|| !owner.owner.profileData.getBooleanSetting("EmergencyCall"))
 			owner.owner.host.onChanged();
 
 		owner.owner.profileData.putSetting("EmergencyCallAfter", Integer.valueOf(newCount));

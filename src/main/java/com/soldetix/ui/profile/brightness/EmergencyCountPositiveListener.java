@@ -17,7 +17,9 @@ class EmergencyCountPositiveListener implements
 	public void onClick(DialogInterface dialog, int which) {
 		// The picker keeps its value in 1..20, so no range check is needed here.
 		int newCount = countPicker.getValue();
-		if (newCount != owner.owner.profileData.getIntSetting("EmergencyCallAfter"))
+		// Turning emergency calls on is a change too, even with the stored count.
+		if (newCount != owner.owner.profileData.getIntSetting("EmergencyCallAfter")
+				|| !owner.owner.profileData.getBooleanSetting("EmergencyCall"))
 			owner.owner.host.onChanged();
 
 		owner.owner.profileData.putSetting("EmergencyCallAfter", Integer.valueOf(newCount));

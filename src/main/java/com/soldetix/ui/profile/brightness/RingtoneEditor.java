@@ -62,9 +62,11 @@ public class RingtoneEditor extends ProfileEditor {
                 // the catch below turns the custom ringtone off.
                 Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
                 String selectedRingtone = uri.toString();
-                //if the ringtone is the same then do nothing
-                if (selectedRingtone.equals(profileData.getSetting("CustomRingtone")))
+                //if the ringtone is the same and already on then do nothing
+                if (selectedRingtone.equals(profileData.getSetting("CustomRingtone"))
+                        && profileData.getBooleanSetting("UseCustomRingtone"))
                     return;
+                host.onChanged();
                 // The URI is stored before the flag, so an enabled ringtone always has a path.
                 profileData.putSetting("CustomRingtone", selectedRingtone);
 
@@ -72,11 +74,13 @@ public class RingtoneEditor extends ProfileEditor {
             }
             catch (Exception e){
                 Logger.info(logTag, "Silent selected");
+                if (profileData.getBooleanSetting("UseCustomRingtone"))
+                    host.onChanged();
                 profileData.putSetting("UseCustomRingtone", false);
             }
 
             // Runs after a new pick and after the silent fallback, but not after an unchanged
-            // pick, which returns early.
+            // pick of the ringtone already on, which returns early.
             refreshRingtone();
         }
     }
