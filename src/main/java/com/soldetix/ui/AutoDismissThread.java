@@ -10,7 +10,7 @@ class AutoDismissThread extends Thread {
   final DismissProfileDialog dialog;
 
   private final int timeoutSeconds;       // seconds before the dialog closes itself
-  private boolean cancelled;
+  private volatile boolean cancelled;
 
   AutoDismissThread(DismissProfileDialog dialog) {
     this.dialog = dialog;
