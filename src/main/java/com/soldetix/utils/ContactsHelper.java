@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
@@ -396,11 +397,11 @@ public class ContactsHelper
 		if ((groupsIds.size() == 0) || !isValidId(contactId))
 			return false;
 
-		// DATA1 of each of the contact's data rows is compared against the group ids. The first
-		// hit returns true, and finally still closes the cursor.
+		// DATA1 of each of the contact's group membership rows is compared against the group ids.
+		// The first hit returns true, and finally still closes the cursor.
 		String[] projection = new String[] { Data.DATA1 };
-        String selection = Data.CONTACT_ID + "=" + contactId;
-		Cursor cursor = ctx.getContentResolver().query(Data.CONTENT_URI, projection, selection, null, null);
+        String selection = Data.CONTACT_ID + "=" + contactId + " AND " + Data.MIMETYPE + "=?";
+		Cursor cursor = ctx.getContentResolver().query(Data.CONTENT_URI, projection, selection, new String[] { GroupMembership.CONTENT_ITEM_TYPE }, null);
         try
         {
             while (cursor.moveToNext())

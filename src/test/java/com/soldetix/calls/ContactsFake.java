@@ -6,6 +6,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import java.util.List;
 
@@ -26,11 +28,19 @@ public class ContactsFake extends ContentProvider {
     String last = path.get(path.size() - 1);
     boolean emails = path.size() > 1 && path.get(1).equals("emails");
     MatrixCursor cursor = new MatrixCursor(projection);
+    if (uri.equals(ContactsContract.Data.CONTENT_URI)) {
+      // The contact's data rows, its phone first; a mimetype argument picks one kind.
+      for (Object[] c : CONTACTS) {
+        for (Object[] row : new Object[][] { { Phone.CONTENT_ITEM_TYPE, c[3] }, { GroupMembership.CONTENT_ITEM_TYPE, c[5] } }) {
+          if (selection.matches("contact_id=" + c[0] + "\\b.*") && (args == null || args[0].equals(row[0]))) cursor.addRow(new Object[] { row[1] });
+        }
+      }
+      return cursor;
+    }
     for (Object[] c : CONTACTS) {
       boolean match;
       if (path.get(0).equals("phone_lookup")) match = c[3].equals(last);
       else if (emails) match = c[4].equals(last);
-      else if (path.get(0).equals("data")) match = selection.endsWith("=" + c[0]);
       else match = last.equals(String.valueOf(c[0]));
       if (!match) continue;
       Object[] row = new Object[projection.length];
@@ -39,7 +49,7 @@ public class ContactsFake extends ContentProvider {
           case "display_name": row[i] = c[1]; break;
           case "lookup": row[i] = c[2]; break;
           case "number": row[i] = c[3]; break;
-          case "data1": row[i] = emails ? c[4] : c[5]; break;
+          case "data1": row[i] = c[4]; break;
           case "custom_ringtone": row[i] = c[6]; break;
           default: row[i] = c[0];
         }

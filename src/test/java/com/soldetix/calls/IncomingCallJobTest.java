@@ -107,6 +107,16 @@ public class IncomingCallJobTest {
     }
   }
 
+  /** Only a membership row puts a contact in a group: a black-listed group id equal to Alice's number blocks no one. */
+  @Test public void phoneRowIsNoGroupMembership() {
+    Profile profile = new Profile(host.app, 42);
+    profile.putSetting("FilterMode", 4);
+    profile.putSetting("EmergencyCall", false);
+    profile.putSetting("BlackListGroups", new java.util.HashSet<>(java.util.Arrays.asList(Long.parseLong(ALICE))));
+    profile.save();
+    assertFalse(new CallFilter(host.app, profile).filterCall(ALICE).isBlocked());
+  }
+
   /** A blocked caller gets through once it has called more often than the count; off or 0 keeps it blocked. */
   @Test public void emergencyRepeatLetsCallerThrough() {
     Profile profile = new Profile(host.app, 41);
