@@ -75,7 +75,7 @@ public class SettingsStore
 		boolean result = defVal;
 		try
 		{
-			String value = properties.getProperty(s);
+			String value = properties.getProperty(s, String.valueOf(defVal));
 			// parseBoolean yields true only for "true", in any letter case.
 			result = Boolean.parseBoolean(value);
 		} catch (Exception e)
@@ -136,7 +136,7 @@ public class SettingsStore
 		String result = defVal;
 		try
 		{
-			result = properties.getProperty(s);
+			result = properties.getProperty(s, defVal);
 		} catch (Exception e)
 		{
 		}

@@ -19,10 +19,13 @@ import android.support.v4.content.FileProvider;
 
 import com.soldetix.Host;
 import com.soldetix.R;
+import com.soldetix.data.Profile;
 import com.soldetix.data.ProfileRepository;
 import com.soldetix.data.backup.google.BackupAgent;
 import com.soldetix.data.backup.google.ProfilesBackupHelper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -216,5 +219,28 @@ public class BackupJ14Test {
       agent.onRestore(input.build(), 1, newState);
     }
     assertEquals(before, names(main));
+  }
+
+  /** A backup from before a profile had some settings leaves those settings as the profile has them. */
+  @Test public void agentRestoreKeepsSettingsTheBackupLacks() throws Exception {
+    Activity main = Host.launch();
+    Profile profile = new Profile(main, 1);
+    profile.putSetting("EmergencyCall", true);
+    profile.putSetting("SMSText", "Back at seven");
+    profile.save();
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    DataOutputStream out = new DataOutputStream(bytes);
+    out.writeInt(1);
+    out.writeLong(1);
+    out.writeUTF(profile.serialize().replaceAll("(?m)^(EmergencyCall|SMSText|CustomRingtone)=.*\n", ""));
+    BackupAgent agent = Robolectric.buildBackupAgent(BackupAgent.class).create().get();
+    try (ParcelFileDescriptor newState = ParcelFileDescriptor.open(new File(main.getCacheDir(), "state"),
+        ParcelFileDescriptor.MODE_READ_WRITE | ParcelFileDescriptor.MODE_CREATE)) {
+      agent.onRestore(BackupDataInputBuilder.newBuilder()
+          .addEntity(BackupDataEntity.create("backup_profiles:backup_profiles", bytes.toByteArray())).build(), 1, newState);
+    }
+    profile = new Profile(main, 1);
+    assertTrue(profile.getBooleanSetting("EmergencyCall"));
+    assertEquals("Back at seven", profile.getSetting("SMSText"));
   }
 }
