@@ -22,7 +22,7 @@ public class AppLabelLoader {
             AppConflict conflict = (AppConflict)obj;
             try {
                 ApplicationInfo app = context.getPackageManager().getApplicationInfo(conflict.getPackageName(), 0);
-                String label = (String)context.getPackageManager().getApplicationLabel(app);
+                String label = context.getPackageManager().getApplicationLabel(app).toString();
                 labeled.add(new LabeledApp(label, conflict));
             } catch (PackageManager.NameNotFoundException e) {
                 // apps that are not installed are skipped

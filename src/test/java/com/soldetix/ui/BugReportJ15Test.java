@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.content.FileProvider;
+import android.text.Html;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -81,6 +84,25 @@ public class BugReportJ15Test {
     report = Robolectric.buildActivity(BugReportActivity.class, start).setup().pause().get();
     report = Robolectric.buildActivity(BugReportActivity.class, start).setup().get();
     assertEquals("Rang at 3 am", ((EditText) report.findViewById(R.id.bug_report_text)).getText().toString());
+  }
+
+  /** An installed app from the conflict table is listed in the exported log by its label, styled or not. */
+  @Test public void exportedLogListsConflictingAppByStyledLabel() throws Exception {
+    Activity main = Host.launch();
+    PackageInfo app = new PackageInfo();
+    app.packageName = "com.boom.silentsleep";
+    app.applicationInfo = new ApplicationInfo();
+    app.applicationInfo.packageName = app.packageName;
+    app.applicationInfo.nonLocalizedLabel = Html.fromHtml("<b>Silent</b> Sleep", 0);
+    shadowOf(main.getPackageManager()).installPackage(app);
+    shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    BugReportActivity report = Robolectric.buildActivity(BugReportActivity.class,
+        rowIntent(main, main.getString(R.string.bt_send_bug_report))).setup().get();
+    report.onSendToDeveloper(null);
+    Intent mail = shadowOf(report).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    try (InputStream in = report.getContentResolver().openInputStream(mail.getParcelableExtra(Intent.EXTRA_STREAM))) {
+      assertTrue(new String(in.readAllBytes(), "UTF-8").contains("<td>Silent Sleep</td><td>com.boom.silentsleep</td>"));
+    }
   }
 
   /** The log screen lists the log, newest entry first. */
