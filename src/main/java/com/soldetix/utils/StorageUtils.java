@@ -22,8 +22,6 @@ public class StorageUtils {
         String mountData = "";
         try {
             Process p = new ProcessBuilder().command("mount").redirectErrorStream(true).start();
-            // The whole output is read only after the process has exited.
-            p.waitFor();
             InputStream is = p.getInputStream();
             byte[] buffer = new byte[1024];
             int count;
@@ -31,6 +29,9 @@ public class StorageUtils {
                 mountData += new String(buffer, 0, count);
             }
             is.close();
+            // The exit is awaited only after the whole output is read, so a long output cannot
+            // fill the pipe and block the command.
+            p.waitFor();
         } catch (Exception e) {
             e.printStackTrace();
         }
