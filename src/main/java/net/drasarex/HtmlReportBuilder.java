@@ -2,6 +2,7 @@ package net.drasarex;
 
 import android.content.Context;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -33,7 +34,7 @@ public class HtmlReportBuilder {
             if (app.getLevel() == AppLabelLoader.conflictLevel)
                 html.append("bgcolor=OrangeRed");
             html.append(">");
-            html.append("<td>").append(app.getLabel()).append("</td>");
+            html.append("<td>").append(TextUtils.htmlEncode(app.getLabel())).append("</td>");
             html.append("<td>").append(app.getPackageName()).append("</td>");
             html.append("<td>").append(app.getComment()).append("</td>");
             html.append("</tr>");

@@ -38,7 +38,7 @@ class LogDatabase {
     /**
      * Only the first caller's context builds the helper; contexts passed later are ignored.
      */
-    public static LogDatabase getInstance(Context context) {
+    public static synchronized LogDatabase getInstance(Context context) {
         if (instance == null) {
             instance = new LogDatabase(context);
         }
@@ -104,7 +104,9 @@ class LogDatabase {
             Calendar cal = Calendar.getInstance();
 
             values.put("time", cal.getTimeInMillis());
-            values.put("timeStr", dateFormat.format(cal.getTime()));
+            synchronized (this) {
+                values.put("timeStr", dateFormat.format(cal.getTime()));
+            }
             values.put("message", message);
             values.put("level", level);
             values.put("tag", tag+" ("+android.os.Process.myPid()+")");

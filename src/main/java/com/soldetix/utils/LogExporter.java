@@ -110,10 +110,8 @@ public class LogExporter {
 
 		// The same file is overwritten on every export.
 		File result = new File(context.getExternalCacheDir(), "Log.html");
-		try {
-			OutputStream os = new FileOutputStream(result);
+		try (OutputStream os = new FileOutputStream(result)) {
 			os.write(log.getBytes());
-			os.close();
 		} catch (IOException e) {
 			Logger.error(logTag, "Error writing log file\n" + ExceptionLogger.stackTraceToString(e));
 		}
