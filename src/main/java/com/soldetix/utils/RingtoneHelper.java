@@ -25,7 +25,7 @@ public class RingtoneHelper {
      * is none. The player is not prepared yet.
      */
     public static MediaPlayer createContactRingtonePlayer(Context context, long contactId) throws IOException {
-        MediaPlayer player;
+        MediaPlayer player = null;
 
         Cursor cursor = null;
         String [] projection = { ContactsContract.Contacts.CUSTOM_RINGTONE };
@@ -48,6 +48,8 @@ public class RingtoneHelper {
                 cursor.close();
         }
         // No custom ringtone for the contact: fall back to the default ringtone
+        if (player != null)
+            player.release();
         player = new MediaPlayer();
         player.setDataSource(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
         return player;
@@ -58,7 +60,7 @@ public class RingtoneHelper {
      * again, and an IOException from that second attempt reaches the caller.
      */
     public static MediaPlayer createPlayerFromUri(Context context, String uri) throws IOException {
-        MediaPlayer player;
+        MediaPlayer player = null;
         try {
             player = new MediaPlayer();
             Uri ringtoneUri = Uri.parse(uri);
@@ -66,6 +68,8 @@ public class RingtoneHelper {
         }
         catch(Exception e) {
             Logger.info(logTag, "Return default rington");
+            if (player != null)
+                player.release();
             player = new MediaPlayer();
             player.setDataSource(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE));
         }
@@ -137,6 +141,11 @@ public class RingtoneHelper {
         } catch (IOException e) {
             Logger.warn(logTag, "Can't load sound stub!");
             player = null;
+        }
+        // The player keeps its own copy of the descriptor.
+        try {
+            afd.close();
+        } catch (IOException e) {
         }
         return player;
     }
