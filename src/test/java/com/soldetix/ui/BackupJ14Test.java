@@ -19,6 +19,7 @@ import android.support.v4.content.FileProvider;
 
 import com.soldetix.Host;
 import com.soldetix.R;
+import com.soldetix.data.Profile;
 import com.soldetix.data.ProfileRepository;
 import com.soldetix.data.backup.google.BackupAgent;
 import com.soldetix.data.backup.google.ProfilesBackupHelper;
@@ -26,6 +27,8 @@ import com.soldetix.data.backup.google.ProfilesBackupHelper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Collections;
 import java.util.List;
@@ -77,6 +80,13 @@ public class BackupJ14Test {
     repo.save(true);
   }
 
+  /** Sets the shifts start of profile 2 ("Weekdays") to a day of 2025. */
+  static void shiftsStart(Context context, int month, int day) {
+    Profile p = new Profile(context, 2);
+    p.putSetting("ShiftsStartDate", new GregorianCalendar(2025, month, day));
+    p.save();
+  }
+
   static String message() {
     return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
   }
@@ -86,6 +96,7 @@ public class BackupJ14Test {
     Activity main = Host.launch();
     AppPreferencesActivity prefs = SettingsJ13Test.settings(SettingsJ13Test.openSettings(main));
     String before = addTrip(prefs);
+    shiftsStart(prefs, Calendar.JANUARY, 31);
 
     SettingsJ13Test.tap(prefs, "backup");
     Intent create = shadowOf(prefs).getNextStartedActivityForResult().intent;
@@ -104,6 +115,7 @@ public class BackupJ14Test {
     }
 
     changeProfiles(prefs);
+    shiftsStart(prefs, Calendar.FEBRUARY, 10);
     SettingsJ13Test.tap(prefs, "restore");
     Intent open = shadowOf(prefs).getNextStartedActivityForResult().intent;
     assertEquals(Intent.ACTION_OPEN_DOCUMENT, open.getAction());
@@ -112,6 +124,9 @@ public class BackupJ14Test {
     // The restart is left to the user: OK ends the process, so the test stops here.
     assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).isCancelable());
     assertEquals(before, names(prefs));
+    Calendar shifts = (Calendar) new Profile(prefs, 2).getSetting("ShiftsStartDate");
+    assertEquals(31, shifts.get(Calendar.DAY_OF_MONTH));
+    assertEquals(Calendar.JANUARY, shifts.get(Calendar.MONTH));
   }
 
   /** The document route refuses what is no backup, and reports a picker result without a document. */

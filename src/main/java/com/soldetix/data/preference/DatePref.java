@@ -49,13 +49,11 @@ public class DatePref implements PreferenceValue {
                      final Resources res, final int resId) {
 
         // Uses keys key + "D", key + "M" and key + "Y". Each missing key falls back to the
-        // calendar's current field, so absent settings keep the creation date.
-        calendar.set(Calendar.DAY_OF_MONTH,
+        // calendar's current field, so absent settings keep the creation date. All three are set
+        // at once, so a day such as 31 is not rolled over by the calendar's current month.
+        calendar.set(settings.getInt(yearKey(key), calendar.get(Calendar.YEAR)),
+                settings.getInt(monthKey(key), calendar.get(Calendar.MONTH)),
                 settings.getInt(dayKey(key), calendar.get(Calendar.DAY_OF_MONTH)));
-        calendar.set(Calendar.MONTH,
-                settings.getInt(monthKey(key), calendar.get(Calendar.MONTH)));
-        calendar.set(Calendar.YEAR,
-                settings.getInt(yearKey(key), calendar.get(Calendar.YEAR)));
     }
 
     @Override
@@ -82,12 +80,9 @@ public class DatePref implements PreferenceValue {
 
     @Override
     public void read(final SettingsStore in, final String key) {
-        calendar.set(Calendar.DAY_OF_MONTH,
+        calendar.set(in.getInt(yearKey(key), calendar.get(Calendar.YEAR)),
+                in.getInt(monthKey(key), calendar.get(Calendar.MONTH)),
                 in.getInt(dayKey(key), calendar.get(Calendar.DAY_OF_MONTH)));
-        calendar.set(Calendar.MONTH,
-                in.getInt(monthKey(key), calendar.get(Calendar.MONTH)));
-        calendar.set(Calendar.YEAR,
-                in.getInt(yearKey(key), calendar.get(Calendar.YEAR)));
     }
 
     public static final String dayKey(final String key) {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -25,12 +26,15 @@ import com.soldetix.ui.SoldeTixActivity;
 import com.soldetix.utils.TimeHelper;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -242,5 +246,23 @@ public class ProfileEditorJ3Test {
     assertEquals(3, command.getIntExtra("Command", 0));
     assertEquals(2L, command.getLongExtra("ProfileId", 0));
     assertEquals("Workdays", new Profile(main, 2).getSetting("Name"));
+  }
+
+  /** A shifts start on the 31st, picked while the list holds a February one, stays the 31st when the list reloads on return. */
+  @Test public void shiftsStartOnThe31stKeptWhenTheListReloads() throws Exception {
+    Host.installDefaultHandler();
+    ActivityController<SoldeTixActivity> main = Robolectric.buildActivity(SoldeTixActivity.class).setup();
+    Profile listed = (Profile) ((ListView) main.get().findViewById(R.id.profiles_list)).getAdapter().getItem(1);
+    listed.putSetting("ShiftsStartDate", new GregorianCalendar(2025, Calendar.FEBRUARY, 10));
+    listed.save();
+    ProfileSettingsActivity ed = open(tapRow(main.get(), 1).intent);
+    pick(ed, R.id.typeLayout, 3);
+    tap(ed, R.id.shiftsLayout);
+    ((DatePicker) dialog().findViewById(R.id.datePicker)).updateDate(2025, Calendar.JANUARY, 31);
+    ok(dialog());
+    ed.onOk(null);
+    main.pause().resume();
+    Calendar start = (Calendar) listed.getSetting("ShiftsStartDate");
+    assertEquals("31.0.2025", start.get(Calendar.DAY_OF_MONTH) + "." + start.get(Calendar.MONTH) + "." + start.get(Calendar.YEAR));
   }
 }
