@@ -3,6 +3,7 @@ package com.soldetix.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +24,12 @@ import com.soldetix.data.Profile;
 import com.soldetix.data.ProfileRepository;
 import com.soldetix.data.backup.google.BackupAgent;
 import com.soldetix.data.backup.google.ProfilesBackupHelper;
+import com.soldetix.data.backup.local.SharedPrefBackuper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -33,6 +37,7 @@ import java.util.HashMap;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,6 +132,14 @@ public class BackupJ14Test {
     Calendar shifts = (Calendar) new Profile(prefs, 2).getSetting("ShiftsStartDate");
     assertEquals(31, shifts.get(Calendar.DAY_OF_MONTH));
     assertEquals(Calendar.JANUARY, shifts.get(Calendar.MONTH));
+  }
+
+  /** A preference entry that cannot be written fails the backup instead of leaving it short. */
+  @Test public void preferenceEntryWriteFailureReachesTheBackup() throws Exception {
+    Host.launch();
+    ZipOutputStream closed = new ZipOutputStream(new ByteArrayOutputStream());
+    closed.close();
+    assertThrows(IOException.class, () -> SharedPrefBackuper.writeToZip(closed));
   }
 
   /** The document route refuses what is no backup, and reports a picker result without a document. */

@@ -28,7 +28,7 @@ public class SharedPrefBackuper {
         return App.getAppContext().getApplicationInfo().dataDir + "/shared_prefs/";
     }
 
-    public static void writeToZip(ZipOutputStream zipOut) {
+    public static void writeToZip(ZipOutputStream zipOut) throws IOException {
         try {
             // Files that cannot be read are left out of the archive instead of failing the backup.
             for (String pref : BackupPreferenceNames.names) {
@@ -40,9 +40,10 @@ public class SharedPrefBackuper {
                 }
             }
         } catch (Exception e) {
-            // An exception stops further preference entries. It is not passed on, so the caller
-            // still treats the backup as created.
+            // An exception stops further preference entries. It is passed on, so the caller
+            // reports the backup as failed.
             Logger.error(logTag, "Failed to create backup with exception\n%s", ExceptionLogger.stackTraceToString(e));
+            throw e;
         }
     }
 
