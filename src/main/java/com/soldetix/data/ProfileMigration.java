@@ -62,6 +62,9 @@ public class ProfileMigration {
             }
             if (dataVersion < 5) {
                 migrateContacts(context, prefs, prefsEditor);
+                // The 5-to-6 step reads the file, so the keys staged here are committed first.
+                prefsEditor.putInt("DataVersion", 5);
+                prefsEditor.commit();
             }
             if (dataVersion < 6) {
                 migrateLookupKeysToCache(context, prefs, prefsEditor);

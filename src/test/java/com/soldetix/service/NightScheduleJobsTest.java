@@ -39,7 +39,9 @@ import android.widget.ListView;
 
 import com.soldetix.Host;
 import com.soldetix.R;
+import com.soldetix.calls.ContactsFake;
 import com.soldetix.data.Profile;
+import com.soldetix.data.ProfileMigration;
 import com.soldetix.data.TimeOfDay;
 import com.soldetix.eventlog.BlockedSmsEvent;
 import com.soldetix.eventlog.EventDatabase;
@@ -422,5 +424,13 @@ public class NightScheduleJobsTest {
     assertEquals(21, ((TimeOfDay) migrated.getSetting("StartTime")).hour);
     assertEquals(15, ((TimeOfDay) migrated.getSetting("StartTime")).minute);
     assertEquals(2, shadowOf(app).getNextStartedService().getIntExtra("Command", 0));
+  }
+
+  /** J12 migration from data version 4: the keys made from the old contact ids get their id cache in the same pass. */
+  @Test public void migrationFromVersion4WritesTheContactIdCache() {
+    ContactsFake.install();
+    app.getSharedPreferences("PROFILE_3", 0).edit().clear().putInt("DataVersion", 4).putString("WhiteListContacts", "7").commit();
+    assertTrue(ProfileMigration.migrateIfNeeded(app, "PROFILE_3"));
+    assertEquals("7", app.getSharedPreferences("PROFILE_3", 0).getString("WhiteListContactsLookupKeys_cache", ""));
   }
 }
