@@ -29,7 +29,9 @@ public class EventProfile {
 
     /**
      * The start time is taken from the scheduler's current period. A mismatch with the given
-     * profile is only logged. Finish stays 0 until EventDatabase.updateFinish writes it.
+     * profile is only logged. With no current period, as when the period ends while the event is
+     * handled, the start is -1, as PeriodStrategy holds it before a period starts. Finish stays 0
+     * until EventDatabase.updateFinish writes it.
      */
     public EventProfile(Profile profile) {
         Scheduler scheduler = Scheduler.getInstance(App.getAppContext());
@@ -39,7 +41,7 @@ public class EventProfile {
         }
         this.profileId = profile.getId();
         this.manual = profile.isManual();
-        this.start = profilePeriod.getStartTime();
+        this.start = profilePeriod != null ? profilePeriod.getStartTime() : -1;
         this.finish = 0;
     }
 

@@ -22,6 +22,8 @@ import com.soldetix.data.Profile;
 import com.soldetix.eventlog.BlockedSmsEvent;
 import com.soldetix.eventlog.EventDatabase;
 import com.soldetix.schedule.CallFilter;
+import com.soldetix.schedule.PeriodStrategy;
+import com.soldetix.service.Scheduler;
 import com.soldetix.service.OnVolumeRollback;
 import com.soldetix.ui.profile.ProfileSettingsActivity;
 
@@ -113,5 +115,14 @@ public class IncomingSmsJobTest {
     assertNull(host.playing());
     BlockedSmsEvent logged = (BlockedSmsEvent) EventDatabase.getInstance(host.app).getAllEvents().get(0);
     assertEquals("Hello", logged.getSendText());
+  }
+
+  /** A blocked SMS that the run handles as the run ends is still logged. */
+  @Test public void blockedSmsLoggedAsTheRunEnds() {
+    Profile manual = host.startManual(p -> p.putSetting("FilterMode", 0));
+    PeriodStrategy run = Scheduler.getInstance(host.app).getCurrentProfile();
+    host.stopManual(manual);
+    run.handleIncomingSms("5551007", "Hello");
+    assertEquals(1, EventDatabase.getInstance(host.app).getAllEvents().size());
   }
 }
