@@ -37,9 +37,11 @@ public class ProfilesBackupHelper implements BackupHelper {
     @Override
     public void performBackup(ParcelFileDescriptor oldState, BackupDataOutput data, ParcelFileDescriptor newState) {
         Logger.info(logTag, "performBackup");
-        // When skipped, no entity is written and newState is left unwritten.
+        // When skipped, no entity is written, and newState gets the unchanged state so the next
+        // pass can compare with it.
         if (!isBackupNeeded(oldState)) {
             Logger.info(logTag, "Backup not needed");
+            writeNewStateDescription(newState);
             return;
         }
         try {
