@@ -41,11 +41,11 @@ public class ContentResolverBackupManager {
     public boolean createBackup(Uri fileUri) {
         Logger.info(logTag, "Start backup creation");
         boolean result;
-        try {
-            // "w" opens the target for writing through whatever provider backs the URI.
-            ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(fileUri, "w");
-            FileOutputStream fileOut = new FileOutputStream(pfd.getFileDescriptor());
-            ZipOutputStream zipOut = new ZipOutputStream(fileOut);
+        // "w" opens the target for writing through whatever provider backs the URI. The streams
+        // and the descriptor are closed on every path.
+        try (ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(fileUri, "w");
+             FileOutputStream fileOut = new FileOutputStream(pfd.getFileDescriptor());
+             ZipOutputStream zipOut = new ZipOutputStream(fileOut)) {
 
             // write profiles data
             zipOut.putNextEntry(new ZipEntry("profiles_backup"));
@@ -79,9 +79,8 @@ public class ContentResolverBackupManager {
                 "com.soldetix_preferences",
                 "PROFILES_PROVIDER",
                 "profiles_backup"));
-        try {
-            InputStream inputStream = context.getContentResolver().openInputStream(fileUri);
-            ZipInputStream zipIn = new ZipInputStream(inputStream);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(fileUri);
+             ZipInputStream zipIn = new ZipInputStream(inputStream)) {
             ZipEntry entry;
             while ((entry = zipIn.getNextEntry()) != null) {
                 int count;

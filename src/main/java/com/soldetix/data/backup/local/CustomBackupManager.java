@@ -52,10 +52,9 @@ public class CustomBackupManager {
         if (backupFile.exists()) {
             backupFile.delete();
         }
-        try {
-            OutputStream myOutput = new FileOutputStream(backupFile);
-            BufferedOutputStream bufOut = new BufferedOutputStream(myOutput);
-            ZipOutputStream zipOut = new ZipOutputStream(bufOut);
+        try (OutputStream myOutput = new FileOutputStream(backupFile);
+             BufferedOutputStream bufOut = new BufferedOutputStream(myOutput);
+             ZipOutputStream zipOut = new ZipOutputStream(bufOut)) {
 
             // write profiles data
             zipOut.putNextEntry(new ZipEntry("profiles_backup"));
@@ -90,10 +89,9 @@ public class CustomBackupManager {
         boolean result = false;
         File backupFile = new File(path);
         if (backupFile.exists()) {
-            try {
-                InputStream fis = new FileInputStream(backupFile);
-                BufferedInputStream bufIn = new BufferedInputStream(fis);
-                ZipInputStream zipIn = new ZipInputStream(bufIn);
+            try (InputStream fis = new FileInputStream(backupFile);
+                 BufferedInputStream bufIn = new BufferedInputStream(fis);
+                 ZipInputStream zipIn = new ZipInputStream(bufIn)) {
                 ZipEntry entry;
                 while ((entry = zipIn.getNextEntry()) != null) {
                     int count;

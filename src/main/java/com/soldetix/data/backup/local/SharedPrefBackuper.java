@@ -47,7 +47,7 @@ public class SharedPrefBackuper {
         }
     }
 
-    public static void restorePref(String name, byte[] saves) {
+    public static void restorePref(String name, byte[] saves) throws IOException {
         boolean found = false;
         // The file path is built from the matching list entry, not from the archive's entry name.
         // Unknown names are only logged.
@@ -59,10 +59,15 @@ public class SharedPrefBackuper {
                     // Overwrites the whole file with the backed-up bytes. Nothing here reloads
                     // preferences already held in memory.
                     OutputStream myOutput = new FileOutputStream(pref_file);
-                    myOutput.write(saves);
-                    myOutput.close();
+                    try {
+                        myOutput.write(saves);
+                    } finally {
+                        myOutput.close();
+                    }
                 } catch (IOException e) {
+                    // Passed on, so the caller reports the restore as failed.
                     Logger.error(logTag, "Error writing pref file\n" + ExceptionLogger.stackTraceToString(e));
+                    throw e;
                 }
                 break;
             }
@@ -78,8 +83,11 @@ public class SharedPrefBackuper {
             // A missing file makes FileInputStream throw, and the method returns null.
             byte[] prefData = new byte[(int) prefFile.length()];
             BufferedInputStream is = new BufferedInputStream(new FileInputStream(prefFile));
-            is.read(prefData, 0, prefData.length);
-            is.close();
+            try {
+                is.read(prefData, 0, prefData.length);
+            } finally {
+                is.close();
+            }
             return prefData;
         } catch (Exception e) {
             return null;
