@@ -3,6 +3,7 @@ package com.soldetix.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,16 +24,21 @@ import com.soldetix.data.Profile;
 import com.soldetix.data.ProfileRepository;
 import com.soldetix.data.backup.google.BackupAgent;
 import com.soldetix.data.backup.google.ProfilesBackupHelper;
+import com.soldetix.data.backup.local.SharedPrefBackuper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +86,13 @@ public class BackupJ14Test {
     repo.save(true);
   }
 
+  /** Sets the shifts start of profile 2 ("Weekdays") to a day of 2025. */
+  static void shiftsStart(Context context, int month, int day) {
+    Profile p = new Profile(context, 2);
+    p.putSetting("ShiftsStartDate", new GregorianCalendar(2025, month, day));
+    p.save();
+  }
+
   static String message() {
     return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
   }
@@ -89,6 +102,7 @@ public class BackupJ14Test {
     Activity main = Host.launch();
     AppPreferencesActivity prefs = SettingsJ13Test.settings(SettingsJ13Test.openSettings(main));
     String before = addTrip(prefs);
+    shiftsStart(prefs, Calendar.JANUARY, 31);
 
     SettingsJ13Test.tap(prefs, "backup");
     Intent create = shadowOf(prefs).getNextStartedActivityForResult().intent;
@@ -107,6 +121,7 @@ public class BackupJ14Test {
     }
 
     changeProfiles(prefs);
+    shiftsStart(prefs, Calendar.FEBRUARY, 10);
     SettingsJ13Test.tap(prefs, "restore");
     Intent open = shadowOf(prefs).getNextStartedActivityForResult().intent;
     assertEquals(Intent.ACTION_OPEN_DOCUMENT, open.getAction());
@@ -115,6 +130,17 @@ public class BackupJ14Test {
     // The restart is left to the user: OK ends the process, so the test stops here.
     assertFalse(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).isCancelable());
     assertEquals(before, names(prefs));
+    Calendar shifts = (Calendar) new Profile(prefs, 2).getSetting("ShiftsStartDate");
+    assertEquals(31, shifts.get(Calendar.DAY_OF_MONTH));
+    assertEquals(Calendar.JANUARY, shifts.get(Calendar.MONTH));
+  }
+
+  /** A preference entry that cannot be written fails the backup instead of leaving it short. */
+  @Test public void preferenceEntryWriteFailureReachesTheBackup() throws Exception {
+    Host.launch();
+    ZipOutputStream closed = new ZipOutputStream(new ByteArrayOutputStream());
+    closed.close();
+    assertThrows(IOException.class, () -> SharedPrefBackuper.writeToZip(closed));
   }
 
   /** The document route refuses what is no backup, and reports a picker result without a document. */
