@@ -104,15 +104,14 @@ class LogDatabase {
             Calendar cal = Calendar.getInstance();
 
             values.put("time", cal.getTimeInMillis());
-            synchronized (this) {
-                values.put("timeStr", dateFormat.format(cal.getTime()));
-            }
             values.put("message", message);
             values.put("level", level);
             values.put("tag", tag+" ("+android.os.Process.myPid()+")");
 
             ensureOpen(true);
+            // The shared date format is used under the same lock as the insert.
             synchronized (this) {
+                values.put("timeStr", dateFormat.format(cal.getTime()));
                 id = database.insert("log", null, values);
             }
 

@@ -42,7 +42,8 @@ public class ContentResolverBackupManager {
         Logger.info(logTag, "Start backup creation");
         boolean result;
         // "w" opens the target for writing through whatever provider backs the URI. The streams
-        // and the descriptor are closed on every path.
+        // and the descriptor are closed on every path; closing zipOut finishes the archive, and a
+        // failure there still reports the backup as failed.
         try (ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(fileUri, "w");
              FileOutputStream fileOut = new FileOutputStream(pfd.getFileDescriptor());
              ZipOutputStream zipOut = new ZipOutputStream(fileOut)) {
@@ -55,9 +56,6 @@ public class ContentResolverBackupManager {
             // write shared preferences data
             SharedPrefBackuper.writeToZip(zipOut);
 
-            zipOut.finish();
-            fileOut.close();
-            pfd.close();
             result = true;
         } catch (Exception e) {
             Logger.error(logTag, "Failed to create backup with exception\n%s", ExceptionLogger.stackTraceToString(e));
@@ -102,8 +100,6 @@ public class ContentResolverBackupManager {
                 }
                 criticalFiles.remove(name);
             }
-            zipIn.close();
-            inputStream.close();
         } catch (EOFException eof) {
             Logger.warn(logTag, "EOFException during restore backup. Not restored critical files = %d\n%s",
                     criticalFiles.size(), ExceptionLogger.stackTraceToString(eof));

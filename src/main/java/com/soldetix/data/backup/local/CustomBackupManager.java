@@ -52,6 +52,8 @@ public class CustomBackupManager {
         if (backupFile.exists()) {
             backupFile.delete();
         }
+        // Closing zipOut at the end of the block finishes the archive and closes the chained
+        // buffered and file streams; a failure there still reports the backup as failed.
         try (OutputStream myOutput = new FileOutputStream(backupFile);
              BufferedOutputStream bufOut = new BufferedOutputStream(myOutput);
              ZipOutputStream zipOut = new ZipOutputStream(bufOut)) {
@@ -64,10 +66,6 @@ public class CustomBackupManager {
             // write shared preferences data
             SharedPrefBackuper.writeToZip(zipOut);
 
-            // Closing zipOut finishes the archive and closes the chained buffered and file
-            // streams.
-            zipOut.close();
-            myOutput.close();
             createdFile = backupFile.getPath();
         } catch (Exception e) {
             Logger.error(logTag, "Failed to create backup with exception\n%s", ExceptionLogger.stackTraceToString(e));

@@ -55,15 +55,10 @@ public class SharedPrefBackuper {
             if (prefName.equals(name)) {
                 found = true;
                 File pref_file = new File(prefsDirectory(), prefName + ".xml");
-                try {
-                    // Overwrites the whole file with the backed-up bytes. Nothing here reloads
-                    // preferences already held in memory.
-                    OutputStream myOutput = new FileOutputStream(pref_file);
-                    try {
-                        myOutput.write(saves);
-                    } finally {
-                        myOutput.close();
-                    }
+                // Overwrites the whole file with the backed-up bytes. Nothing here reloads
+                // preferences already held in memory.
+                try (OutputStream myOutput = new FileOutputStream(pref_file)) {
+                    myOutput.write(saves);
                 } catch (IOException e) {
                     // Passed on, so the caller reports the restore as failed.
                     Logger.error(logTag, "Error writing pref file\n" + ExceptionLogger.stackTraceToString(e));
@@ -82,11 +77,8 @@ public class SharedPrefBackuper {
             File prefFile = new File(prefsDirectory(), prefName + ".xml");
             // A missing file makes FileInputStream throw, and the method returns null.
             byte[] prefData = new byte[(int) prefFile.length()];
-            BufferedInputStream is = new BufferedInputStream(new FileInputStream(prefFile));
-            try {
+            try (BufferedInputStream is = new BufferedInputStream(new FileInputStream(prefFile))) {
                 is.read(prefData, 0, prefData.length);
-            } finally {
-                is.close();
             }
             return prefData;
         } catch (Exception e) {
