@@ -48,11 +48,11 @@ public class CallBlockedLogger implements CallHandler {
     }
 
     @Override
-    public boolean onCallEnd(CallFilterResult result, boolean isIncomingReffect) {
+    public boolean onCallEnd(CallFilterResult result, boolean offhook) {
         boolean processed = false;
 
-        // Nothing is logged when isIncomingReffect is true, even for a blocked call.
-        if (!isIncomingReffect && result.isBlocked()) {
+        // Nothing is logged when offhook is true, even for a blocked call.
+        if (!offhook && result.isBlocked()) {
             BlockedCallEvent call = new BlockedCallEvent(blockedAt, new EventProfile(dataStore), result.getContactId(), result.getNumber());
 
             EventDatabase.getInstance(context).insertEvent(call);

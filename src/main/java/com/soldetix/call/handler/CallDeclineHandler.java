@@ -60,7 +60,7 @@ public class CallDeclineHandler implements CallHandler {
      * Nothing to undo when the call ends.
      */
     @Override
-    public boolean onCallEnd(CallFilterResult result, boolean isIncomingReffect) {
+    public boolean onCallEnd(CallFilterResult result, boolean offhook) {
         return false;
     }
 }

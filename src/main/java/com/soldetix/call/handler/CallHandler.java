@@ -7,5 +7,5 @@ import com.soldetix.schedule.CallFilterResult;
  */
 public interface CallHandler {
     boolean onCallStart(CallFilterResult callFilterResult);
-    boolean onCallEnd(CallFilterResult result, boolean isIncomingReffect);
+    boolean onCallEnd(CallFilterResult result, boolean offhook);
 }

@@ -53,7 +53,7 @@ public class CallSmsNotifyHandler implements CallHandler
     }
 
     @Override
-    public boolean onCallEnd(CallFilterResult result, boolean isIncomingReffect)
+    public boolean onCallEnd(CallFilterResult result, boolean offhook)
     {
         boolean processed = false;
 

@@ -134,7 +134,7 @@ public class CallSoundHandler implements CallHandler, CancelListener {
     }
 
     @Override
-    public boolean onCallEnd(CallFilterResult result, boolean isIncomingRefuse) {
+    public boolean onCallEnd(CallFilterResult result, boolean offhook) {
         // Always returns true, whether or not anything was playing.
         stopRinging();
         Logger.info(LOG_TAG, "Stop ringing");

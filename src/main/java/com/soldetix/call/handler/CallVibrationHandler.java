@@ -80,7 +80,7 @@ public class CallVibrationHandler implements CallHandler {
     }
 
     @Override
-    public boolean onCallEnd(CallFilterResult result, boolean isIncomingRefuse) {
+    public boolean onCallEnd(CallFilterResult result, boolean offhook) {
         boolean processed = false;
 
         // True only when a vibration was actually running. A call that ends while still waiting
