@@ -17,12 +17,12 @@ class AscendingRingThread extends Thread {
     /**
      * Holds the ring duration in seconds, as passed to the constructor.
      */
-    private int ringLevel;
+    private int ringDuration;
 
     public AscendingRingThread(CallSoundHandler owner, MediaPlayer player, int ringDuration) {
         this.owner = owner;
         this.player = player;
-        this.ringLevel = ringDuration;
+        this.ringDuration = ringDuration;
     }
 
     public void cancel(){
@@ -33,11 +33,11 @@ class AscendingRingThread extends Thread {
     public void run() {
         // Four 250 ms ticks per second. For example, 7 s gives 28 ticks and a step of 1/28, so
         // volume runs from 0 up to 27/28.
-        int half_seconds = ringLevel * steps;
+        int ticks = ringDuration * steps;
         float volume = 0f;
-        float step = 1f/half_seconds;
+        float step = 1f/ticks;
         try {
-            for (int i = 0; i < half_seconds; i++,volume=i*step){
+            for (int i = 0; i < ticks; i++,volume=i*step){
                 player.setVolume(volume, volume);
                 try {
                     sleep(DateUtils.SECOND_IN_MILLIS/steps);
