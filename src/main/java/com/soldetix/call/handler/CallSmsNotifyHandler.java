@@ -18,25 +18,25 @@ public class CallSmsNotifyHandler implements CallHandler
 
     final static protected String LOG_TAG = LogTag.withTag("CallSMSNotifyHandler");
     private Context context;
-    private CallFilter sender;
+    private CallFilter callFilter;
     private Profile dataStore;
-    private PeriodProfile notifier;
+    private PeriodProfile period;
     /**
      * Both flags are read from preferences once, at construction; later preference changes do not
      * reach this instance.
      */
-    private final boolean smsAllowed;
-    private final boolean smsBlockedFlag;
+    private final boolean denySmsInRoaming;
+    private final boolean sendSmsOnlyToMyContacts;
     private TreeSet pendingSmsNumbers = new TreeSet();
 
-    public CallSmsNotifyHandler(Context context, CallFilter sender, Profile profile, PeriodProfile notifier) {
+    public CallSmsNotifyHandler(Context context, CallFilter callFilter, Profile profile, PeriodProfile period) {
         this.context = context;
         this.dataStore = profile;
-        this.notifier = notifier;
-        smsAllowed = AppPreferences.isDenySmsInRoaming(context);
-        smsBlockedFlag = AppPreferences.isSendSmsOnlyToMyContacts(context);
+        this.period = period;
+        denySmsInRoaming = AppPreferences.isDenySmsInRoaming(context);
+        sendSmsOnlyToMyContacts = AppPreferences.isSendSmsOnlyToMyContacts(context);
 
-        this.sender = sender;
+        this.callFilter = callFilter;
     }
 
 
