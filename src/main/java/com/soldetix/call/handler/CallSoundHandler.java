@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.service.notification.NotificationListenerService;
 
 import com.soldetix.R;
 import com.soldetix.data.Profile;
@@ -74,10 +75,10 @@ public class CallSoundHandler implements CallHandler, CancelListener {
             // Silent mode is not blocked and the ringer is normal, so nothing is played here.
             if (!DeviceCompat.isSilentModeBlocked(context) && ringer.isNormalMode()) {
                 Logger.info(LOG_TAG, "Skipped because of normal mode is turned on.");
-            } else if (!(DeviceCompat.isSilentModeBlocked(context) && 1 == NotificationListener.loadFiltrationMode(context) && !ringer.isVibrateMode())) {
+            } else if (!(DeviceCompat.isSilentModeBlocked(context) && NotificationListenerService.INTERRUPTION_FILTER_ALL == NotificationListener.loadFiltrationMode(context) && !ringer.isVibrateMode())) {
                 // Playback waits for PRIORITY_MODE_ON only when silent mode is blocked, priority
-                // mode is off, the ringer is not vibrating and filtration mode is not 4.
-                if (DeviceCompat.isSilentModeBlocked(context) && !PriorityMode.isPriorityModeActive(context) && !ringer.isVibrateMode() && 4 != NotificationListener.loadFiltrationMode(context)) {
+                // mode is off, the ringer is not vibrating and the filter is not ALARMS.
+                if (DeviceCompat.isSilentModeBlocked(context) && !PriorityMode.isPriorityModeActive(context) && !ringer.isVibrateMode() && NotificationListenerService.INTERRUPTION_FILTER_ALARMS != NotificationListener.loadFiltrationMode(context)) {
                     Logger.info(LOG_TAG, "Wait for Priority!");
                     // Register one-time receiver.
                     unregisterPriorityReceiver();

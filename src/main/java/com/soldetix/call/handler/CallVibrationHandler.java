@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.Vibrator;
+import android.service.notification.NotificationListenerService;
 
 import com.soldetix.schedule.CallFilterResult;
 import com.soldetix.service.NotificationListener;
@@ -52,8 +53,8 @@ public class CallVibrationHandler implements CallHandler {
                 Logger.info(LOG_TAG, "Skipped because of vibrate mode on.");
             } else {
                 // Defers vibration until PRIORITY_MODE_ON only when silent mode is blocked,
-                // priority mode is off and filtration mode is not 4.
-                if (DeviceCompat.isSilentModeBlocked(context) && !PriorityMode.isPriorityModeActive(context) && 4 != NotificationListener.loadFiltrationMode(context)) {
+                // priority mode is off and the filter is not ALARMS.
+                if (DeviceCompat.isSilentModeBlocked(context) && !PriorityMode.isPriorityModeActive(context) && NotificationListenerService.INTERRUPTION_FILTER_ALARMS != NotificationListener.loadFiltrationMode(context)) {
                     Logger.info(LOG_TAG, "Wait for Priority!");
                     unregisterPriorityReceiver();
                     priorityReceiver = new VibrationReceiver(this);
@@ -110,9 +111,9 @@ public class CallVibrationHandler implements CallHandler {
 
     public static boolean isSilentMode(Context context) {
         boolean result = false;
-        // Ringer mode is read only when silent mode is not blocked or filtration mode is 1;
+        // Ringer mode is read only when silent mode is not blocked or the filter is ALL;
         // otherwise the result is false.
-        if (!DeviceCompat.isSilentModeBlocked(context) || 1 == NotificationListener.loadFiltrationMode(context)) {
+        if (!DeviceCompat.isSilentModeBlocked(context) || NotificationListenerService.INTERRUPTION_FILTER_ALL == NotificationListener.loadFiltrationMode(context)) {
             AudioManager myAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             int ringMode = myAudioManager.getRingerMode();
             result = (ringMode == AudioManager.RINGER_MODE_NORMAL || ringMode == AudioManager.RINGER_MODE_VIBRATE);

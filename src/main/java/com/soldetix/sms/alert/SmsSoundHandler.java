@@ -3,6 +3,7 @@ package com.soldetix.sms.alert;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.service.notification.NotificationListenerService;
 
 import com.soldetix.data.Profile;
 import com.soldetix.schedule.BlockedSms;
@@ -43,7 +44,7 @@ public class SmsSoundHandler implements SmsHandler, MediaPlayer.OnCompletionList
             // SMS sound itself.
             if (!DeviceCompat.isSilentModeBlocked(context) && ringer.isNormalMode()) {
                 Logger.info(LOG_TAG, "Skipped because of normal mode is turned on.");
-            } else if (DeviceCompat.isSilentModeBlocked(context) && 1 == NotificationListener.loadFiltrationMode(context) && !ringer.isVibrateMode()) {
+            } else if (DeviceCompat.isSilentModeBlocked(context) && NotificationListenerService.INTERRUPTION_FILTER_ALL == NotificationListener.loadFiltrationMode(context) && !ringer.isVibrateMode()) {
                 Logger.info(LOG_TAG, "Skipped because of filtration mode turned off (Android 5).");
             } else {
                 try {
