@@ -39,8 +39,8 @@ public class CallDeclineHandler implements CallHandler {
                 // Using reflection for non public access of telephony service
                 IBinder binder = (IBinder) methodGetService.invoke(methodServiceManagerNativeAsInterface.invoke(null, fakeBinder), "phone");
                 Object service = classTelephonyStub.getMethod("asInterface", IBinder.class).invoke(null, binder);
-                Method answerCallMethod = classTelephony.getMethod("endCall");
-                answerCallMethod.invoke(service);
+                Method endCallMethod = classTelephony.getMethod("endCall");
+                endCallMethod.invoke(service);
 
                 Logger.info(LOG_TAG, "Call was Declined");
             } catch (Exception e) {

@@ -114,8 +114,8 @@ public class CallVibrationHandler implements CallHandler {
         // Ringer mode is read only when silent mode is not blocked or the filter is ALL;
         // otherwise the result is false.
         if (!DeviceCompat.isSilentModeBlocked(context) || NotificationListenerService.INTERRUPTION_FILTER_ALL == NotificationListener.loadFiltrationMode(context)) {
-            AudioManager myAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            int ringMode = myAudioManager.getRingerMode();
+            AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            int ringMode = audioManager.getRingerMode();
             result = (ringMode == AudioManager.RINGER_MODE_NORMAL || ringMode == AudioManager.RINGER_MODE_VIBRATE);
         }
         return result;
