@@ -25,7 +25,7 @@ public class OnBootReceiver extends BroadcastReceiver {
         cancelLastProfile(context);
 
         Intent schedulerService = new Intent(context, SoldeTixScheduleService.class);
-        // Command 2 reschedules all tasks and notifies the UI.
+        // Command 2 checks the current profile and reschedules all tasks.
         schedulerService.putExtra("Command", 2);
         context.startService(schedulerService);
         Logger.info(logTag, "Start of service on device boot.");

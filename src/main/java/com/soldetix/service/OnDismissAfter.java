@@ -42,7 +42,7 @@ public class OnDismissAfter extends BroadcastReceiver {
             Logger.info(logTag, "Profile dismissed");
 
             Intent notificationService = new Intent(context, SoldeTixScheduleService.class);
-            // Command 2 reschedules all tasks and notifies the UI.
+            // Command 2 checks the current profile and reschedules all tasks.
             notificationService.putExtra("Command", 2);
             context.startService(notificationService);
 

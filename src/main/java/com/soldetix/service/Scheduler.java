@@ -95,7 +95,7 @@ public class Scheduler {
      * Returns the ID of the current or next scheduled profile.
      * Returns -1000 if there is no such profile
      */
-    public long reschedule(boolean needs_scoop, boolean apply_now, long profileId) {
+    public long reschedule(boolean checkCurrent, boolean applyNow, long profileId) {
         // The pending task alarm is cancelled before anything else, so an early return leaves no
         // alarm set.
         EventDatabase.getInstance(context).deleteExpired();
@@ -103,14 +103,14 @@ public class Scheduler {
         ProfileRepository repository = new ProfileRepository(context);
         //noinspection unchecked
         Set<Profile> profiles = filterEnabled(repository.getProfiles());
-        // needs_scoop stops the current profile if it is no longer enabled or now lies outside its
+        // checkCurrent stops the current profile if it is no longer enabled or now lies outside its
         // period.
-        if (needs_scoop) {
+        if (checkCurrent) {
             stopIfNotCurrent(profiles);
         }
         // Restarts only when profileId is the current profile. stopCurrentProfile does not clear
         // currentProfile, and loadState reads the saved strategy back before it starts again.
-        if (apply_now && currentProfile != null) {
+        if (applyNow && currentProfile != null) {
             if (profileId == currentProfile.getProfile().profileId) {
                 Logger.info(TAG, "Apply changes for profile %d", profileId);
                 this.stopCurrentProfile();

@@ -59,15 +59,15 @@ public class SoldeTixScheduleService extends IntentService {
             return;
 
         try {
-            // 1 applies a scheduled task and then reschedules; 2 reschedules with UI notification;
+            // 1 applies a scheduled task, then reschedules; 2 checks the current profile first;
             // 3 applies user profile edits. -1000 is the "no profile id" value used across these
             // receivers.
             int commandType = intent.getIntExtra("Command", 0);
             switch (commandType) {
                 case 1:
-                    // The UI is refreshed only when applyPeriod returns nonzero.
-                    boolean bRefreshUI = runTask(intent) != 0;
-                    rescheduleTasks(bRefreshUI, false, -1000);
+                    // The current profile is checked only when applyPeriod returns nonzero.
+                    boolean checkCurrent = runTask(intent) != 0;
+                    rescheduleTasks(checkCurrent, false, -1000);
                     break;
 
                 case 2:
@@ -91,8 +91,8 @@ public class SoldeTixScheduleService extends IntentService {
         WakeLockHelper.releaseWakeLock("SoldeTixScheduleService.onHandleIntent");
     }
 
-    private void rescheduleTasks(boolean notify, boolean userRequest, long id) {
-        Scheduler.getInstance(getApplicationContext()).reschedule(notify, userRequest, id);
+    private void rescheduleTasks(boolean checkCurrent, boolean userRequest, long id) {
+        Scheduler.getInstance(getApplicationContext()).reschedule(checkCurrent, userRequest, id);
         Logger.info(logTag, "Reschedule tasks from service!");
     }
 
