@@ -7,7 +7,7 @@ import java.util.Calendar;
 
 /**
  * Variant in which the flags mark the start day. The end day moves to the next day unless
- * isOvernight() is true.
+ * isSameDay() is true.
  */
 public class AlternateNightPeriod extends DefaultNightPeriod {
 
@@ -54,8 +54,8 @@ public class AlternateNightPeriod extends DefaultNightPeriod {
         boolean res = false;
         int dayOfWeek = date.get(Calendar.DAY_OF_WEEK);
         ArrayList<Boolean> nightSettings = (ArrayList<Boolean>) settings.getSetting("Night_");
-        // When isOvernight() is true, the end day is the flagged day itself.
-        if (isOvernight()) {
+        // When isSameDay() is true, the end day is the flagged day itself.
+        if (isSameDay()) {
             switch (dayOfWeek) {
                 case Calendar.SUNDAY:
                     res = nightSettings.get(6);

@@ -152,7 +152,7 @@ public class DefaultNightPeriod implements NightPeriod {
     }
 
     /**
-     * Maps a weekday to an index in the Night_ list. When isOvernight() is true, Monday reads 0
+     * Maps a weekday to an index in the Night_ list. When isSameDay() is true, Monday reads 0
      * and Sunday reads 6. Otherwise Sunday reads 0 and Saturday reads 6, so each flag starts its
      * period on the day before the day it ends.
      */
@@ -160,7 +160,7 @@ public class DefaultNightPeriod implements NightPeriod {
         boolean res = false;
         int dayOfWeek = date.get(Calendar.DAY_OF_WEEK);
         ArrayList<Boolean> nightSettings = (ArrayList<Boolean>) settings.getSetting("Night_");
-        if (isOvernight()) {
+        if (isSameDay()) {
             switch (dayOfWeek) {
                 case Calendar.SUNDAY:
                     res = nightSettings.get(6);
@@ -275,7 +275,7 @@ public class DefaultNightPeriod implements NightPeriod {
      * True when StartTime comes before EndTime. Both times are anchored to the same reference
      * instant, so only the time of day decides.
      */
-    protected boolean isOvernight() {
+    protected boolean isSameDay() {
         Calendar start = TimeHelper.calendarForTime(
                 (TimeOfDay) settings.getSetting("StartTime"),
                 2L);
