@@ -30,7 +30,7 @@ import net.drasarex.Logger;
  * Watches interruption filter changes and forces the filter back to the active profile's mode. The
  * notification callbacks are no-ops.
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class NotificationListener extends NotificationListenerService {
     final static String logTag = LogTag.withTag("NotificationListener");
     /**
@@ -75,7 +75,7 @@ public class NotificationListener extends NotificationListenerService {
                 // From API 33 the receiver is marked not exported, limiting it to this app's own
                 // broadcasts, which sendFiltrationBroadcast sends with setPackage. Below 33 only a
                 // sender holding the app's signature permission reaches it.
-                if (Build.VERSION.SDK_INT >= 33)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                     registerReceiver(filtrationReceiver, filtrationFilter, Context.RECEIVER_NOT_EXPORTED);
                 else
                     registerReceiver(filtrationReceiver, filtrationFilter, "com.soldetix.permission.SET_FILTRATION", null);
@@ -236,7 +236,7 @@ public class NotificationListener extends NotificationListenerService {
         NotificationManager manager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         // Policy access is checked only on API 23+. The running services are then scanned for this
         // class by name.
-        if (Build.VERSION.SDK_INT < 23 || manager.isNotificationPolicyAccessGranted()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || manager.isNotificationPolicyAccessGranted()) {
             ActivityManager manager2 = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             for (ActivityManager.RunningServiceInfo service : manager2.getRunningServices(Integer.MAX_VALUE)) {
                 if (NotificationListener.class.getName().equals(service.service.getClassName())) {

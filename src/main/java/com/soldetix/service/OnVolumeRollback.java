@@ -3,6 +3,7 @@ package com.soldetix.service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 
 import com.soldetix.utils.EventTracker;
 import com.soldetix.utils.ExceptionLogger;
@@ -28,7 +29,7 @@ public class OnVolumeRollback extends BroadcastReceiver {
             if (intent.hasExtra("Volume")) {
                 // hasExtra has already been checked, so the default applies only when the extra is
                 // present but not an int.
-                int volume = intent.getIntExtra("Volume", VolumeHelper.getMaxVolume(context, 4));
+                int volume = intent.getIntExtra("Volume", VolumeHelper.getMaxVolume(context, AudioManager.STREAM_ALARM));
                 StreamVolumeChanger.setVolumeLevel(context, volume);
                 Logger.info(logTag, "Pending volume roll back to %d", volume);
 

@@ -23,9 +23,9 @@ public class MobileNetHandler implements PeriodHandler {
         // Picks the control by API level: a shell command from 21, hidden ConnectivityManager
         // methods from 9 to 20, and hidden telephony calls below 9. Each control reads context
         // through this handler.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             control = new ShellMobileNetControl(this);
-        } else if (Build.VERSION.SDK_INT >= 9) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             control = new ConnectivityMobileNetControl(this);
         } else {
             control = new TelephonyMobileNetControl(this);
