@@ -237,8 +237,8 @@ public class NotificationListener extends NotificationListenerService {
         // Policy access is checked only on API 23+. The running services are then scanned for this
         // class by name.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || manager.isNotificationPolicyAccessGranted()) {
-            ActivityManager manager2 = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-            for (ActivityManager.RunningServiceInfo service : manager2.getRunningServices(Integer.MAX_VALUE)) {
+            ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            for (ActivityManager.RunningServiceInfo service : activityManager.getRunningServices(Integer.MAX_VALUE)) {
                 if (NotificationListener.class.getName().equals(service.service.getClassName())) {
                     return true;
                 }
