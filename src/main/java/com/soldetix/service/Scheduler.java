@@ -155,18 +155,18 @@ public class Scheduler {
             TreeMap<Long, ScheduleEvent> events = new TreeMap<Long, ScheduleEvent>();
 
             for (Profile candidate : profilesForThatDay) {
-                NightPeriod period1 = NightPeriodFactory.create(candidate);
+                NightPeriod nightPeriod = NightPeriodFactory.create(candidate);
                 Calendar dismissTill = Calendar.getInstance();
                 // Starts and ends at or before DismissTill are skipped.
                 dismissTill.setTimeInMillis(candidate.getLongSetting("DismissTill"));
                 TimeOfDay startHour = (TimeOfDay) candidate.getSetting("StartTime");
                 Calendar tsStart = TimeHelper.calendarForTime(startHour, thatDay.getTimeInMillis());
-                if (period1.isStartDay(thatDay) && tsStart.after(now) && tsStart.after(dismissTill)) {
+                if (nightPeriod.isStartDay(thatDay) && tsStart.after(now) && tsStart.after(dismissTill)) {
                     events.put(tsStart.getTimeInMillis(), new ScheduleEvent(this, candidate, true));
                 }
                 TimeOfDay endHour = (TimeOfDay) candidate.getSetting("EndTime");
                 Calendar tsEnd = TimeHelper.calendarForTime(endHour, thatDay.getTimeInMillis());
-                if (period1.isEndDay(thatDay) && tsEnd.after(afterPeriodFromNow) && tsEnd.after(dismissTill)) {
+                if (nightPeriod.isEndDay(thatDay) && tsEnd.after(afterPeriodFromNow) && tsEnd.after(dismissTill)) {
                     events.put(tsEnd.getTimeInMillis(), new ScheduleEvent(this, candidate, false));
                 }
             }
@@ -177,7 +177,7 @@ public class Scheduler {
                 Long firstEventStamp = events.firstKey();
                 ScheduleEvent event = events.get(firstEventStamp);
                 Profile pr = event.profile;
-                NightPeriod period1 = NightPeriodFactory.create(pr);
+                NightPeriod nightPeriod = NightPeriodFactory.create(pr);
                 PeriodProfile nextStrategy = new PeriodProfile();
                 nextStrategy.profileId = pr.getId();
                 Calendar cl = Calendar.getInstance();
@@ -185,12 +185,12 @@ public class Scheduler {
                 // A start task is stored with code 0 and a finish task with code 1.
                 if (event.isStart) {
                     nextStrategy.startTime = cl.getTimeInMillis();
-                    nextStrategy.finishTime = period1.getNextFinish();
+                    nextStrategy.finishTime = nightPeriod.getNextFinish();
                     this.nextTask = new ScheduledPeriod(nextStrategy, 0);
                     Logger.info(TAG, "Schedule Start of *" + event.profile.getSetting("Name") + "* profile on: " + DateFormatUtils.formatDateTime(cl));
 
                 } else {
-                    nextStrategy.startTime = period1.getPrevStart();
+                    nextStrategy.startTime = nightPeriod.getPrevStart();
                     nextStrategy.finishTime = cl.getTimeInMillis();
                     // The mismatch is only logged; the finish is still scheduled.
                     if (currentProfile == null || pr.getId() != currentProfile.getProfile().profileId) {
@@ -218,12 +218,12 @@ public class Scheduler {
      */
     private void correctCurrentPeriod(Calendar now, Set<Profile> profilesForThatDay) {
         for(Profile candidate : profilesForThatDay) {
-            NightPeriod period1 = NightPeriodFactory.create(candidate);
-            if (period1.isInPeriod(now)) {
+            NightPeriod nightPeriod = NightPeriodFactory.create(candidate);
+            if (nightPeriod.isInPeriod(now)) {
                 PeriodProfile nextStrategy = new PeriodProfile();
                 nextStrategy.profileId = candidate.getId();
-                nextStrategy.startTime = period1.getPrevStart();
-                nextStrategy.finishTime = period1.getNextFinish();
+                nextStrategy.startTime = nightPeriod.getPrevStart();
+                nextStrategy.finishTime = nightPeriod.getNextFinish();
                 if (currentProfile == null || nextStrategy.profileId != currentProfile.getProfile().profileId) {
                     Logger.info(TAG, "In period correction: Start of profile *" + candidate.getSetting("Name") + "*");
                     // The old profile is finished before the new strategy is stored and started.
@@ -249,8 +249,8 @@ public class Scheduler {
                 boolean en = profile.getId() == currentProfile.getProfile().profileId;
                 enabled = enabled || en;
             }
-            NightPeriod period1 = NightPeriodFactory.create(new Profile(context, currentProfile.getProfile().profileId));
-            if (!enabled || !period1.isInPeriod(Calendar.getInstance())) {
+            NightPeriod nightPeriod = NightPeriodFactory.create(new Profile(context, currentProfile.getProfile().profileId));
+            if (!enabled || !nightPeriod.isInPeriod(Calendar.getInstance())) {
                 this.stopCurrentProfile();
                 this.setCurrentProfile(null);
             }
@@ -321,8 +321,8 @@ public class Scheduler {
     private Set<Profile> findProfilesActiveOn(Set<Profile> profiles, Calendar day) {
         Set<Profile> result = new TreeSet<Profile>();
         for (Profile profile : profiles) {
-            NightPeriod period1 = NightPeriodFactory.create(profile);
-            if (period1.isStartDay(day) || period1.isEndDay(day)) {
+            NightPeriod nightPeriod = NightPeriodFactory.create(profile);
+            if (nightPeriod.isStartDay(day) || nightPeriod.isEndDay(day)) {
                 result.add(profile);
             }
         }
