@@ -37,8 +37,8 @@ public class ProfileLaunchFire extends BroadcastReceiver {
 				WakeLockHelper.releaseWakeLock("ProfileLaunchFire - Deny");
 				return;
 			}
-	    	Bundle mBundle=intent.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE");
-	    	toggleProfile (context, new ProfileLaunchParams(mBundle));
+	    	Bundle bundle=intent.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE");
+	    	toggleProfile (context, new ProfileLaunchParams(bundle));
 	    }
 	    WakeLockHelper.releaseWakeLock("ProfileLaunchFire");
 	}

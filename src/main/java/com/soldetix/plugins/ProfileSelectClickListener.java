@@ -9,9 +9,9 @@ class ProfileSelectClickListener implements View.OnClickListener
 {
 	final ProfileLaunchSettings settings;
 
-	ProfileSelectClickListener(ProfileLaunchSettings paramProfileLaunchSettings)
+	ProfileSelectClickListener(ProfileLaunchSettings settings)
 	{
-	  this.settings = paramProfileLaunchSettings;
+	  this.settings = settings;
 	}
 
 	@Override

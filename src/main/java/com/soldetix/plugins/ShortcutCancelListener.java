@@ -7,9 +7,9 @@ class ShortcutCancelListener
 {
 	final ShortcutSelectClickListener owner;
 
-	ShortcutCancelListener( ShortcutSelectClickListener paramOnClickHandler)
+	ShortcutCancelListener( ShortcutSelectClickListener shortcutSelectClickListener)
 	{
-	    this.owner = paramOnClickHandler;
+	    this.owner = shortcutSelectClickListener;
 	}
 
 	@Override

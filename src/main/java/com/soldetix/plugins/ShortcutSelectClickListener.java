@@ -9,9 +9,9 @@ class ShortcutSelectClickListener implements View.OnClickListener
 {
 	final ShortcutSettings settings;
 
-	ShortcutSelectClickListener(ShortcutSettings paramShortcutSettings)
+	ShortcutSelectClickListener(ShortcutSettings settings)
 	{
-	  this.settings = paramShortcutSettings;
+	  this.settings = settings;
 	}
 
 	@Override
