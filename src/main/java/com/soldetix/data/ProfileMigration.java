@@ -24,8 +24,7 @@ public class ProfileMigration {
     static final String LOG_TAG = LogTag.withTag("NightProfileDataVersion");
 
     public static boolean migrate(Context context, Profile profile) {
-        String profilePrefsName = profile.getPrefsName();
-        return migrateIfNeeded(context, profilePrefsName);
+        return migrateIfNeeded(context, profile.getPrefsName());
     }
 
     /**
@@ -111,8 +110,7 @@ public class ProfileMigration {
         boolean manual = oldPrefs.getBoolean("Manual", false);
         String smsText = oldPrefs.getString("SMSText", "");
         if (manual && smsText.equals(context.getString(R.string.DefaultSMSText))) {
-            String smsTextNew = context.getString(R.string.DefaultSMSTextManual);
-            newPrefs.putString("SMSText", smsTextNew);
+            newPrefs.putString("SMSText", context.getString(R.string.DefaultSMSTextManual));
         }
     }
 
@@ -128,12 +126,12 @@ public class ProfileMigration {
     private static void migrateWhiteListKeys(SharedPreferences oldPrefs, SharedPreferences.Editor newPrefs) {
         // Each list is read and written again through its preference class, which stores it in
         // that class's current format.
-        ContactPref oldPref1 = new ContactPref();
-        oldPref1.load(oldPrefs, "WhiteListContactsLookupKeys", null, 0);
-        oldPref1.save(newPrefs, "WhiteListContactsLookupKeys");
-        ContactGroupsPref  oldPref2 = new ContactGroupsPref();
-        oldPref2.load(oldPrefs, "WhiteListGroups", null, 0);
-        oldPref2.save(newPrefs, "WhiteListGroups");
+        ContactPref contactsPref = new ContactPref();
+        contactsPref.load(oldPrefs, "WhiteListContactsLookupKeys", null, 0);
+        contactsPref.save(newPrefs, "WhiteListContactsLookupKeys");
+        ContactGroupsPref groupsPref = new ContactGroupsPref();
+        groupsPref.load(oldPrefs, "WhiteListGroups", null, 0);
+        groupsPref.save(newPrefs, "WhiteListGroups");
     }
 
     // 4 to 5

@@ -10,8 +10,8 @@ class ProfileOrderComparator implements Comparator {
 
     final ProfileRepository owner;
 
-    ProfileOrderComparator(ProfileRepository perm) {
-        owner = perm;
+    ProfileOrderComparator(ProfileRepository owner) {
+        this.owner = owner;
     }
 
     @Override
