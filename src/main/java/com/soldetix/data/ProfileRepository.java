@@ -78,13 +78,12 @@ public class ProfileRepository {
     }
 
     public final Profile findProfile(long id) {
-        Profile foundProfile = null;
         for (Profile profile : (Iterable<Profile>) profiles) {
             if (profile.getId() == id) {
                 return profile;
             }
         }
-        return foundProfile;
+        return null;
     }
 
     public boolean addProfile(Profile newProfile) {

@@ -146,8 +146,7 @@ public class CustomBackupManager {
         Calendar calendar = Calendar.getInstance();
         String date = DateFormatUtils.formatDate(calendar);
         date = date.replace(' ', '_');
-        String result = date + ".bak";
-        return result;
+        return date + ".bak";
     }
 
     /**
