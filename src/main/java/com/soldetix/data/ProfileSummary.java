@@ -1,39 +1,40 @@
 package com.soldetix.data;
 
 /**
- * Snapshot of a profile for ordering lists; only the active flag can change after construction.
+ * One row of the contact picker, a contact or a contact group; only the checked flag can change
+ * after construction.
  */
 public class ProfileSummary {
-    private long profileId;
+    private long id;
     private String name;
-    private boolean active;
-    private boolean pinned;
+    private boolean checked;
+    private boolean group;
 
-    public ProfileSummary(long id, String profileName, boolean isActive, boolean isPinned) {
-        profileId = id;
+    public ProfileSummary(long id, String itemName, boolean isChecked, boolean isGroup) {
+        this.id = id;
         // A null name becomes empty so name comparison in the comparator never hits null.
-        name = profileName != null ? profileName : "";
-        active = isActive;
-        pinned = isPinned;
+        name = itemName != null ? itemName : "";
+        checked = isChecked;
+        group = isGroup;
     }
 
-    public long getProfileId() {
-        return profileId;
+    public long getId() {
+        return id;
     }
 
     public String getName() {
         return name;
     }
 
-    public boolean isActive() {
-        return active;
+    public boolean isChecked() {
+        return checked;
     }
 
-    public void setActive(boolean value) {
-        active = value;
+    public void setChecked(boolean value) {
+        checked = value;
     }
 
-    public boolean isPinned() {
-        return pinned;
+    public boolean isGroup() {
+        return group;
     }
 }

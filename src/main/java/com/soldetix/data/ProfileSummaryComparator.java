@@ -2,7 +2,7 @@ package com.soldetix.data;
 
 import java.util.Comparator;
 
-// Orders by descending priority (active weighs more than pinned), then by name
+// Orders by descending priority (checked weighs more than group), then by name
 public class ProfileSummaryComparator implements Comparator {
 
     @Override
@@ -21,11 +21,11 @@ public class ProfileSummaryComparator implements Comparator {
     }
 
     /**
-     * Active adds 2 and pinned adds 1, e.g. active only = 2 beats pinned only = 1, and both = 3.
+     * Checked adds 2 and group adds 1, e.g. checked only = 2 beats group only = 1, and both = 3.
      */
     private int priorityOf(ProfileSummary s) {
-        int active = s.isActive() ? 2 : 0;
-        int pinned = s.isPinned() ? 1 : 0;
-        return active + pinned;
+        int checked = s.isChecked() ? 2 : 0;
+        int group = s.isGroup() ? 1 : 0;
+        return checked + group;
     }
 }

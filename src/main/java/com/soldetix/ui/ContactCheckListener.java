@@ -22,9 +22,9 @@ class ContactCheckListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     CheckBox box = (CheckBox) v;
-    boolean active = box.isChecked();
+    boolean checked = box.isChecked();
     ProfileSummary item = (ProfileSummary) adapter.getItem(position);
-    item.setActive(active);
+    item.setChecked(checked);
   }
 
 }

@@ -18,7 +18,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Rows of ProfileSummary: pinned rows are groups, the others contacts. filteredItems is the copy
+ * Rows of ProfileSummary, each a contact or a contact group. filteredItems is the copy
  * that getContactIds, getGroupIds and uncheckAll read; the filter narrows only the shown rows.
  */
 class ContactListAdapter extends ArrayAdapter {
@@ -59,8 +59,8 @@ class ContactListAdapter extends ArrayAdapter {
         v.setTag(holder);
       }
       holder.nameView.setText(item.getName());
-      holder.selectBox.setChecked(item.isActive());
-      if (item.isPinned()) {
+      holder.selectBox.setChecked(item.isChecked());
+      if (item.isGroup()) {
         holder.iconView.setImageResource(ThemeResolver.resolveThemeAttrResourceId(getContext(), R.attr.ic_group));
       } else {
         holder.iconView.setImageResource(ThemeResolver.resolveThemeAttrResourceId(getContext(), R.attr.ic_person));
@@ -70,8 +70,8 @@ class ContactListAdapter extends ArrayAdapter {
         holder.imageLoader.cancel(true);
       }
       // Groups keep the theme icon; only contacts load a photo.
-      if (!item.isPinned()) {
-        holder.imageLoader = new ContactPhotoTask(holder.iconView, getContext(), item.getProfileId());
+      if (!item.isGroup()) {
+        holder.imageLoader = new ContactPhotoTask(holder.iconView, getContext(), item.getId());
         ContactPhotoTask.startLoad(holder.imageLoader);
       }
       // Rebound every time because a recycled row shows a different position.
@@ -81,30 +81,30 @@ class ContactListAdapter extends ArrayAdapter {
   }
 
   /**
-   * IDs of checked contacts only; pinned rows are excluded.
+   * IDs of checked contacts only; group rows are excluded.
    */
   public ArrayList getContactIds() {
     ArrayList ids = new ArrayList();
     List list = filteredItems;
     for (Object o : list) {
       ProfileSummary dto = (ProfileSummary) o;
-      if (dto.isActive() && !dto.isPinned()) {
-        ids.add(dto.getProfileId());
+      if (dto.isChecked() && !dto.isGroup()) {
+        ids.add(dto.getId());
       }
     }
     return ids;
   }
 
   /**
-   * IDs of checked groups, i.e. pinned rows only.
+   * IDs of checked groups only.
    */
   public ArrayList getGroupIds() {
     ArrayList ids = new ArrayList();
     List list = filteredItems;
     for (Object o : list) {
       ProfileSummary dto = (ProfileSummary) o;
-      if (dto.isActive() && dto.isPinned()) {
-        ids.add(dto.getProfileId());
+      if (dto.isChecked() && dto.isGroup()) {
+        ids.add(dto.getId());
       }
     }
     return ids;
@@ -117,7 +117,7 @@ class ContactListAdapter extends ArrayAdapter {
     List list = filteredItems;
     for (Object o : list) {
       ProfileSummary dto = (ProfileSummary) o;
-      dto.setActive(false);
+      dto.setChecked(false);
     }
     setItems(filteredItems);
   }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Filters rows by a case-insensitive substring match on the profile name.
+ * Filters rows by a case-insensitive substring match on the contact or group name.
  */
 class ContactsFilter extends Filter {
 

@@ -102,7 +102,7 @@ public class ContactGroupsPref implements PreferenceValue {
 
         for (Long id : (HashSet<Long>) groupIds) {
             for (ProfileSummary group : (List<ProfileSummary>) groups) {
-                if (group.getProfileId() == id) {
+                if (group.getId() == id) {
                     if (rawGroups.length() > 0) {
                         rawGroups += ",";
                     }
@@ -148,7 +148,7 @@ public class ContactGroupsPref implements PreferenceValue {
         for (String name : groupNames) {
             for (ProfileSummary group : (List<ProfileSummary>) groups) {
                 if (group.getName().equals(name)) {
-                    groupIds.add(group.getProfileId());
+                    groupIds.add(group.getId());
                     // Don't break, as there may be more than one match
                 }
             }
