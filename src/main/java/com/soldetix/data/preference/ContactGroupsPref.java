@@ -107,9 +107,7 @@ public class ContactGroupsPref implements PreferenceValue {
                         rawGroups += ",";
                     }
 
-                    String item = group.getName();
-
-                    rawGroups += item;
+                    rawGroups += group.getName();
                 }
             }
         }
