@@ -105,9 +105,9 @@ public class ProfilesBackupHelper implements BackupHelper {
             FileInputStream fin = new FileInputStream(oldState.getFileDescriptor());
             DataInputStream din = new DataInputStream(fin);
             try {
-                long backup_modify = din.readLong();
-                long db_modify = profilesBackuper.getLastModified();
-                result = backup_modify != db_modify;
+                long storedModified = din.readLong();
+                long currentModified = profilesBackuper.getLastModified();
+                result = storedModified != currentModified;
             } catch (IOException e) {
                 Logger.warn(logTag, "Can not read modify state");
             }
