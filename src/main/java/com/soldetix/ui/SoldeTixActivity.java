@@ -63,11 +63,11 @@ public class SoldeTixActivity
    * Hold, in order, the language, theme, time mode and first-day-of-week values read in onCreate.
    * They are compared when the settings screen returns.
    */
-  private String initialCommandSetting, initialScheduleSetting, initialNotifySetting, initialRingSetting;
+  private String initialLanguage, initialTheme, initialTimeMode, initialFirstDayOfWeek;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    ElapsedTimer e = new ElapsedTimer("onCreate");
+    ElapsedTimer timer = new ElapsedTimer("onCreate");
     ExceptionLogger.install();
     // The theme is applied before super.onCreate and setContentView so the inflated views pick it
     // up.
@@ -118,10 +118,10 @@ public class SoldeTixActivity
     startScheduleService();
 
     // Snapshot taken after first-run setup, so any defaults written there are the baseline.
-    initialCommandSetting = AppPreferences.getLanguage(this);
-    initialScheduleSetting = AppPreferences.getTheme(this);
-    initialNotifySetting = AppPreferences.getTimeMode(this);
-    initialRingSetting = AppPreferences.getFirstDayOfWeek(this);
+    initialLanguage = AppPreferences.getLanguage(this);
+    initialTheme = AppPreferences.getTheme(this);
+    initialTimeMode = AppPreferences.getTimeMode(this);
+    initialFirstDayOfWeek = AppPreferences.getFirstDayOfWeek(this);
 
     // When launched with SHOW_BUY_EXTRA, the purchase screen opens and the cloud message update is
     // not scheduled (normally it is scheduled with a 3000 ms delay).
@@ -132,7 +132,7 @@ public class SoldeTixActivity
     }
 
     checkDeviceConflicts();
-    e.logElapsed();
+    timer.logElapsed();
   }
 
   /**
@@ -238,10 +238,10 @@ public class SoldeTixActivity
 
       // If any of the four snapshotted values changed, the activity restarts so the new values
       // take effect. Settings that are not snapshotted never trigger a restart.
-      if (!initialCommandSetting.equals(AppPreferences.getLanguage(this))
-          || !initialScheduleSetting.equals(AppPreferences.getTheme(this))
-          || !initialNotifySetting.equals(AppPreferences.getTimeMode(this))
-          || !initialRingSetting.equals(AppPreferences.getFirstDayOfWeek(this))) {
+      if (!initialLanguage.equals(AppPreferences.getLanguage(this))
+          || !initialTheme.equals(AppPreferences.getTheme(this))
+          || !initialTimeMode.equals(AppPreferences.getTimeMode(this))
+          || !initialFirstDayOfWeek.equals(AppPreferences.getFirstDayOfWeek(this))) {
         Intent i = new Intent(this, SoldeTixActivity.class);
         this.finish();
         startActivity(i);
