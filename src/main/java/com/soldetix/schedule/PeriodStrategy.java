@@ -259,7 +259,7 @@ public class PeriodStrategy {
             // entry to close.
             EventDatabase.getInstance(context).updateFinish(settings.getId(), startTime, finishTime);
 
-            AskTimeDialog.scheduleDismissAfter(context, settings.getId());
+            AskTimeDialog.cancelDismissAfter(context, settings.getId());
         }
     }
 

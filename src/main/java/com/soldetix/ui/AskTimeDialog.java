@@ -92,7 +92,7 @@ public class AskTimeDialog extends Activity {
 	 * Adds hour and minute to now. For example, at 23:30 a value of 1:15 gives 00:45, and " (+1)"
 	 * is appended because the day of year changed.
 	 */
-	final void showFinishTime(TextView timeLab, int hour, int minute){
+	final void showFinishTime(TextView timeLabel, int hour, int minute){
 		Calendar finish = Calendar.getInstance();
 		finish.add(Calendar.HOUR_OF_DAY, hour);
 		finish.add(Calendar.MINUTE, minute);
@@ -104,15 +104,15 @@ public class AskTimeDialog extends Activity {
 		if (currentTime.get(Calendar.DAY_OF_YEAR)!= finish.get(Calendar.DAY_OF_YEAR)){
 			finishTime+=" (+1)";
 		}
-		timeLab.setText(finishTime);
+		timeLabel.setText(finishTime);
 	}
 
 	/**
-	 * Passes the dismiss-after broadcast of the given profile to the alarm scheduler.
+	 * Cancels the pending dismiss-after alarm of the given profile.
 	 * @param context - for create AlarmScheduler 
 	 * @param profileId - cancelable profile id
 	 */
-	public static void scheduleDismissAfter(Context context, long profileId) {
+	public static void cancelDismissAfter(Context context, long profileId) {
 		// This cancels the pending alarm. The request code and target must match the ones used
 		// when the alarm was set, or nothing is cancelled.
 		AlarmScheduler alarmScheduler = new AlarmScheduler((AlarmManager)context.getSystemService(Context.ALARM_SERVICE));
