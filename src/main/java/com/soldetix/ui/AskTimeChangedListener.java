@@ -4,21 +4,21 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 /**
- * Refreshes the finish-time label on each picker change; view is the label, not the picker.
+ * Refreshes the finish-time label on each picker change.
  */
 class AskTimeChangedListener implements TimePicker.OnTimeChangedListener {
 
   final AskTimeDialog dialog;
-  final TextView view;
+  final TextView label;
 
-  AskTimeChangedListener(AskTimeDialog dialog, TextView view) {
+  AskTimeChangedListener(AskTimeDialog dialog, TextView label) {
     this.dialog = dialog;
-    this.view = view;
+    this.label = label;
   }
 
   @Override
   public void onTimeChanged(TimePicker view, int hour, int minute) {
-    dialog.showFinishTime(this.view, hour, minute);
+    dialog.showFinishTime(label, hour, minute);
 
   }
 }

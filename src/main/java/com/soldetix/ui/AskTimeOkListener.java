@@ -43,18 +43,18 @@ class AskTimeOkListener implements DialogInterface.OnClickListener {
     time.add(Calendar.HOUR_OF_DAY, hours);
     time.add(Calendar.MINUTE, minutes);
     AlarmManager alarms = (AlarmManager) this.dialog.getSystemService(Context.ALARM_SERVICE);
-    AlarmScheduler asq = new AlarmScheduler(alarms);
+    AlarmScheduler alarmScheduler = new AlarmScheduler(alarms);
     Intent intent = new Intent(this.dialog, OnDismissAfter.class);
     intent.putExtra("profileId", profileId);
     // All profiles use this one request code, so a new choice replaces any pending dismissal and
     // its profileId.
     PendingIntent pi = PendingIntent.getBroadcast(this.dialog, 5465351, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-    asq.scheduleExact(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(), pi);
+    alarmScheduler.scheduleExact(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(), pi);
     Logger.info(AskTimeDialog.logTag, "Profile %d, dismissing scheduled on %s", profileId, DateFormatUtils.formatTime(time));
     Profile manualProfile = new Profile(this.dialog, profileId);
     // The notification spans from now to the dismissal time.
-    PeriodProfile pn = new PeriodProfile(profileId, System.currentTimeMillis(), time.getTimeInMillis());
-    ProfileNotifications.showActiveProfileNotification(this.dialog, manualProfile, pn, false);
+    PeriodProfile period = new PeriodProfile(profileId, System.currentTimeMillis(), time.getTimeInMillis());
+    ProfileNotifications.showActiveProfileNotification(this.dialog, manualProfile, period, false);
     Profile profile = profiles.findProfile(profileId);
     // AutoCancelLastPeriod keeps the picked duration; AutoCancel keeps the resulting time of day.
     profile.putSetting("AutoCancelLastPeriod", new TimeOfDay(picker.getCurrentHour(), picker.getCurrentMinute()));
