@@ -42,21 +42,21 @@ public class DismissProfileDialog extends Activity {
         profile = new Profile(this, getIntent().getExtras().getLong(profileIdKey));
         boolean isPause = getIntent().getExtras().getBoolean(pauseKey);
 
-        // The period is computed once here and passed to the pause listener.
-        long period = NightPeriodFactory.create(profile).getNextFinish();
+        // The finish time is computed once here and passed to the pause listener.
+        long finishTime = NightPeriodFactory.create(profile).getNextFinish();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setIcon(com.soldetix.R.drawable.ic_launcher);
-        builder.setTitle(getString(com.soldetix.R.string.nf_dismiss_dialog_title, profile.getSetting("Name")));
+        builder.setIcon(R.drawable.ic_launcher);
+        builder.setTitle(getString(R.string.nf_dismiss_dialog_title, profile.getSetting("Name")));
 		if(profile.isManual()){
-			builder.setMessage(com.soldetix.R.string.nf_dismiss_dialog_text_manual);
+			builder.setMessage(R.string.nf_dismiss_dialog_text_manual);
 		}else{
-			builder.setMessage(com.soldetix.R.string.nf_dismiss_dialog_text);
+			builder.setMessage(R.string.nf_dismiss_dialog_text);
 		}
         builder.setPositiveButton(getString(R.string.nf_dismiss_dialog_button), new DismissClickListener(this));
 
         if (isPause) {
-			builder.setNeutralButton(getString(R.string.nf_dismiss_dialog_pause), new PauseClickListener(this, period));
+			builder.setNeutralButton(getString(R.string.nf_dismiss_dialog_pause), new PauseClickListener(this, finishTime));
 		} else {
 			builder.setNeutralButton(getString(R.string.nf_dismiss_dialog_resume), new ResumeClickListener(this));
 		}

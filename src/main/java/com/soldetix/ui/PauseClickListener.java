@@ -8,23 +8,23 @@ import net.drasarex.Logger;
 
 /**
  * Does the same dismissal as DismissClickListener, then also posts a paused-profile notification
- * carrying profileId.
+ * that ends at finishTime.
  */
 class PauseClickListener implements DialogInterface.OnClickListener {
 
   final DismissProfileDialog dialog;
-  final long profileId;
+  final long finishTime;
 
-  PauseClickListener(DismissProfileDialog dialog, long profileId) {
+  PauseClickListener(DismissProfileDialog dialog, long finishTime) {
     this.dialog = dialog;
-    this.profileId = profileId;
+    this.finishTime = finishTime;
   }
 
   @Override
   public void onClick(DialogInterface dialogInterface, int i) {
     Logger.info(DismissProfileDialog.logTag, "Pausing profile");
     ProfileDismissHelper.dismissProfile(dialog, dialog.profile);
-    ProfileNotifications.showPausedProfileNotification(dialog, dialog.profile, profileId);
+    ProfileNotifications.showPausedProfileNotification(dialog, dialog.profile, finishTime);
     dialog.finish();
   }
 }
