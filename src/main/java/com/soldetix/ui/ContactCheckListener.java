@@ -7,7 +7,7 @@ import com.soldetix.data.ProfileSummary;
 
 /**
  * Writes the checkbox state back to the summary shown at position; the ID getters read the same
- * object through filteredItems.
+ * object through allItems.
  */
 class ContactCheckListener implements View.OnClickListener {
 

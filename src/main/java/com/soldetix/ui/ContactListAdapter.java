@@ -18,12 +18,12 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Rows of ProfileSummary: pinned rows are groups, the others contacts. filteredItems is the copy
+ * Rows of ProfileSummary: pinned rows are groups, the others contacts. allItems is the copy
  * that getContactIds, getGroupIds and uncheckAll read; the filter narrows only the shown rows.
  */
 class ContactListAdapter extends ArrayAdapter {
 
-  List filteredItems;
+  List allItems;
   private ContactsFilter filter = null;
 
   public ContactListAdapter(Context context, int textViewResourceId, List objects) {
@@ -36,19 +36,19 @@ class ContactListAdapter extends ArrayAdapter {
     // Sorts the passed list in place, so the caller's list is reordered too.
     Collections.sort(items, new ProfileSummaryComparator());
     // Copied first: at construction items is the adapter's own list, which clear() empties.
-    this.filteredItems = new ArrayList(items);
+    this.allItems = new ArrayList(items);
     // The rows are the adapter's own list, so getCount and getItem follow the new items.
     clear();
-    addAll(filteredItems);
+    addAll(allItems);
   }
 
   @Override
   public View getView(int position, View convertView, ViewGroup parent) {
     View v = convertView;
     if (v == null) {
-      LayoutInflater vi = (LayoutInflater) getContext()
+      LayoutInflater inflater = (LayoutInflater) getContext()
           .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      v = vi.inflate(R.layout.contact_entry, null);
+      v = inflater.inflate(R.layout.contact_entry, null);
     }
     ProfileSummary item = (ProfileSummary) getItem(position);
     if (item != null) {
@@ -85,8 +85,7 @@ class ContactListAdapter extends ArrayAdapter {
    */
   public ArrayList getContactIds() {
     ArrayList ids = new ArrayList();
-    List list = filteredItems;
-    for (Object o : list) {
+    for (Object o : allItems) {
       ProfileSummary dto = (ProfileSummary) o;
       if (dto.isActive() && !dto.isPinned()) {
         ids.add(dto.getProfileId());
@@ -100,8 +99,7 @@ class ContactListAdapter extends ArrayAdapter {
    */
   public ArrayList getGroupIds() {
     ArrayList ids = new ArrayList();
-    List list = filteredItems;
-    for (Object o : list) {
+    for (Object o : allItems) {
       ProfileSummary dto = (ProfileSummary) o;
       if (dto.isActive() && dto.isPinned()) {
         ids.add(dto.getProfileId());
@@ -114,12 +112,11 @@ class ContactListAdapter extends ArrayAdapter {
    * Clears the shared summary objects, then re-sorts, rebuilds the copy and redraws.
    */
   public void uncheckAll() {
-    List list = filteredItems;
-    for (Object o : list) {
+    for (Object o : allItems) {
       ProfileSummary dto = (ProfileSummary) o;
       dto.setActive(false);
     }
-    setItems(filteredItems);
+    setItems(allItems);
   }
 
   @Override

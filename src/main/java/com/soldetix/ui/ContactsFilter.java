@@ -21,21 +21,21 @@ class ContactsFilter extends Filter {
   @Override
   protected FilterResults performFiltering(CharSequence constraint) {
     // The constraint is lowercased once. A null or empty constraint returns the whole
-    // filteredItems list.
+    // allItems list.
     constraint = constraint == null ? null : constraint.toString().toLowerCase();
     FilterResults result = new FilterResults();
     if(constraint != null && constraint.toString().length() > 0) {
-      List<ProfileSummary> founded = new ArrayList<ProfileSummary>();
-      for(ProfileSummary item : (List<ProfileSummary>) adapter.filteredItems) {
+      List<ProfileSummary> matches = new ArrayList<ProfileSummary>();
+      for(ProfileSummary item : (List<ProfileSummary>) adapter.allItems) {
         if(item.getName().toLowerCase().contains(constraint)) {
-          founded.add(item);
+          matches.add(item);
         }
       }
-      result.values = founded;
-      result.count = founded.size();
+      result.values = matches;
+      result.count = matches.size();
     } else {
-      result.values = adapter.filteredItems;
-      result.count = adapter.filteredItems.size();
+      result.values = adapter.allItems;
+      result.count = adapter.allItems.size();
     }
 
     return result;
@@ -48,7 +48,6 @@ class ContactsFilter extends Filter {
     for(Object item : (List<?>)filterResults.values) {
       adapter.add((ProfileSummary) item);
     }
-    // notify data set changed
     adapter.notifyDataSetChanged();
   }
 }
