@@ -145,19 +145,19 @@ class NightProfilesAdapter extends ArrayAdapter implements MenuItem.OnMenuItemCl
      * @return False if the profile could not be added because one with the
      *         same ID already exists.
      */
-    public boolean addProfile(long type)
+    public boolean addProfile(long profileId)
     {
-        // Refuses when any existing profile's ID equals type, so at most one profile per such ID
+        // Refuses when any existing profile's ID equals profileId, so at most one profile per ID
         // is added here.
         Iterator i = profiles.iterator();
         while (i.hasNext())
         {
             Profile existingProfile = (Profile) i.next();
-            if(existingProfile.getId()==type)
+            if(existingProfile.getId()==profileId)
                 return false;
         }
 
-        Profile newProfile = new Profile(activity, type);
+        Profile newProfile = new Profile(activity, profileId);
         // Manual profiles start disabled and all others start enabled.
         if (!newProfile.isManual())
             newProfile.putSetting("Enabled", true);
@@ -311,7 +311,7 @@ class NightProfilesAdapter extends ArrayAdapter implements MenuItem.OnMenuItemCl
             case 1:
             case 2:
                 // show the disabled text color for days that are not active
-                String[] nightDescsShort2 = (2 == profileType) ?
+                String[] dayNames = (2 == profileType) ?
                     activity.getResources().getStringArray(R.array.days_short_array) :
                     activity.getResources().getStringArray(R.array.nights_short2_array);
                 int disabledTextColor = ThemeResolver.resolveThemeAttrColor(activity, R.attr.disabled_text);
@@ -321,7 +321,7 @@ class NightProfilesAdapter extends ArrayAdapter implements MenuItem.OnMenuItemCl
                 // 0 shows entry 1 and label 6 wraps to entry 0.
                 for (int i=0; i<7; i++) {
                     int index = (i+weekStart)%7;
-                    viewHolder.nightLabels[i].setText(nightDescsShort2[index]);
+                    viewHolder.nightLabels[i].setText(dayNames[index]);
                     // "Night_" is indexed like the name arrays, one entry for each of the 7 days.
                     if (!nightsEnabled.get(index))
                         viewHolder.nightLabels[i].setTextColor(disabledTextColor);
