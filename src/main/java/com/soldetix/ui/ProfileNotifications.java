@@ -45,8 +45,8 @@ public class ProfileNotifications {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && channel == null) {
             String name = context.getString(R.string.app_name);
             channel = new NotificationChannel("com.soldetix", name, NotificationManager.IMPORTANCE_DEFAULT);
-            NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.createNotificationChannel(channel);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.createNotificationChannel(channel);
         }
     }
 
@@ -86,7 +86,7 @@ public class ProfileNotifications {
 
         if (showTicker)
             builder.setTicker(ticker);
-        builder.setContentTitle((CharSequence) title);
+        builder.setContentTitle(title);
         builder.setContentText(text);
         builder.setSmallIcon(R.drawable.ic_stat_notify);
 
@@ -172,7 +172,7 @@ public class ProfileNotifications {
                 String text = String.format(context.getString(R.string.el_nf_report_desc), modified, blocked);
 
                 builder.setTicker(title);
-                builder.setContentTitle((CharSequence) title);
+                builder.setContentTitle(title);
                 builder.setContentText(text);
                 builder.setAutoCancel(true);
                 builder.setSmallIcon(R.drawable.ic_stat_events);
@@ -216,7 +216,7 @@ public class ProfileNotifications {
         String title = String.format(context.getString(R.string.nf_activated_profile_title), pausedProfile.getSetting("Name"));
         String text = context.getString(R.string.nf_activated_profile_paused);
 
-        builder.setContentTitle((CharSequence) title);
+        builder.setContentTitle(title);
         builder.setContentText(text);
         builder.setSmallIcon(R.drawable.ic_stat_pause);
 
@@ -243,9 +243,9 @@ public class ProfileNotifications {
             dismissAction.putExtra("cancel", false);
             // Resume and cancel share the receiver OnResume and differ only in the "cancel" extra,
             // so they use separate request codes.
-            PendingIntent piPause = PendingIntent.getBroadcast(context, 4861358, dismissAction,
+            PendingIntent piResume = PendingIntent.getBroadcast(context, 4861358, dismissAction,
                     PendingIntent.FLAG_CANCEL_CURRENT);
-            builder.addAction(R.drawable.ic_play_dark, context.getString(R.string.nf_dismiss_dialog_resume), piPause);
+            builder.addAction(R.drawable.ic_play_dark, context.getString(R.string.nf_dismiss_dialog_resume), piResume);
         }
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -253,11 +253,11 @@ public class ProfileNotifications {
         // No alarm is set for manual profiles or for a finishTime that is not in the future.
         if (!pausedProfile.isManual() && finishTime > System.currentTimeMillis()) {
             // schedule resume time if needed
-            AlarmScheduler as = new AlarmScheduler((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+            AlarmScheduler alarmScheduler = new AlarmScheduler((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
             Intent intent = new Intent(context, OnCleanPause.class);
             // RTC_WAKEUP wakes the device at finishTime. The fixed request code 4861360 with
             // FLAG_CANCEL_CURRENT keeps only the latest pending alarm.
-            as.scheduleExact(AlarmManager.RTC_WAKEUP, finishTime, PendingIntent.getBroadcast(context,
+            alarmScheduler.scheduleExact(AlarmManager.RTC_WAKEUP, finishTime, PendingIntent.getBroadcast(context,
                     4861360, intent, PendingIntent.FLAG_CANCEL_CURRENT));
         }
     }
@@ -284,7 +284,7 @@ public class ProfileNotifications {
         builder.setVisibility(1);
         builder.setColor(context.getResources().getColor(R.color.notification_color));
         builder.setPriority(2);
-        builder.setContentTitle((CharSequence) context.getString(R.string.app_name));
+        builder.setContentTitle(context.getString(R.string.app_name));
         builder.setContentText(context.getString(R.string.help_android5_title));
         builder.setSmallIcon(R.drawable.ic_stat_warning);
         builder.setAutoCancel(true);
@@ -318,7 +318,7 @@ public class ProfileNotifications {
         builder.setVisibility(1);
         builder.setColor(context.getResources().getColor(R.color.notification_color));
         builder.setPriority(2);
-        builder.setContentTitle((CharSequence) context.getString(R.string.help_alarm_android5_warning_title));
+        builder.setContentTitle(context.getString(R.string.help_alarm_android5_warning_title));
         builder.setContentText(context.getString(R.string.help_alarm_android5_warning_text_short));
         builder.setSmallIcon(R.drawable.ic_stat_warning);
         builder.setAutoCancel(true);
