@@ -63,11 +63,11 @@ public class ProfileNotifications {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.soldetix");
         builder.setAutoCancel(false);
         builder.setWhen(System.currentTimeMillis());
-        builder.setCategory("status");
-        builder.setVisibility(1);
+        builder.setCategory(NotificationCompat.CATEGORY_STATUS);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setColor(context.getResources().getColor(R.color.notification_color));
         if (AppPreferences.isHighPriorityNtf(context)) {
-            builder.setPriority(1);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         }
         if (AppPreferences.isFixedNtf(context)) {
             builder.setOngoing(true);
@@ -163,10 +163,10 @@ public class ProfileNotifications {
                 createChannel(context);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.soldetix");
                 builder.setWhen(System.currentTimeMillis());
-                builder.setCategory("status");
-                builder.setVisibility(1);
+                builder.setCategory(NotificationCompat.CATEGORY_STATUS);
+                builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
                 builder.setColor(context.getResources().getColor(R.color.notification_color));
-                builder.setPriority(0);
+                builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 
                 String title = String.format(context.getString(R.string.el_nf_report_title), profile.getSetting("Name"));
                 String text = String.format(context.getString(R.string.el_nf_report_desc), modified, blocked);
@@ -206,11 +206,11 @@ public class ProfileNotifications {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.soldetix");
         builder.setAutoCancel(false);
         builder.setWhen(System.currentTimeMillis());
-        builder.setCategory("status");
-        builder.setVisibility(1);
+        builder.setCategory(NotificationCompat.CATEGORY_STATUS);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setColor(context.getResources().getColor(R.color.notification_color));
         if (AppPreferences.isHighPriorityNtf(context)) {
-            builder.setPriority(1);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         }
         builder.setOngoing(true);
         String title = String.format(context.getString(R.string.nf_activated_profile_title), pausedProfile.getSetting("Name"));
@@ -280,10 +280,10 @@ public class ProfileNotifications {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.soldetix");
         builder.setAutoCancel(false);
         builder.setWhen(System.currentTimeMillis());
-        builder.setCategory("err");
-        builder.setVisibility(1);
+        builder.setCategory(NotificationCompat.CATEGORY_ERROR);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setColor(context.getResources().getColor(R.color.notification_color));
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setContentTitle(context.getString(R.string.app_name));
         builder.setContentText(context.getString(R.string.help_android5_title));
         builder.setSmallIcon(R.drawable.ic_stat_warning);
@@ -314,10 +314,10 @@ public class ProfileNotifications {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.soldetix");
         builder.setAutoCancel(false);
         builder.setWhen(System.currentTimeMillis());
-        builder.setCategory("err");
-        builder.setVisibility(1);
+        builder.setCategory(NotificationCompat.CATEGORY_ERROR);
+        builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         builder.setColor(context.getResources().getColor(R.color.notification_color));
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         builder.setContentTitle(context.getString(R.string.help_alarm_android5_warning_title));
         builder.setContentText(context.getString(R.string.help_alarm_android5_warning_text_short));
         builder.setSmallIcon(R.drawable.ic_stat_warning);
