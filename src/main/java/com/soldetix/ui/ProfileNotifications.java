@@ -59,7 +59,6 @@ public class ProfileNotifications {
         LocaleHelper.applyLocale(context);
         createChannel(context);
 
-        // get text
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.soldetix");
         builder.setAutoCancel(false);
         builder.setWhen(System.currentTimeMillis());
@@ -202,7 +201,6 @@ public class ProfileNotifications {
         LocaleHelper.applyLocale(context);
         createChannel(context);
 
-        // get text
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.soldetix");
         builder.setAutoCancel(false);
         builder.setWhen(System.currentTimeMillis());
@@ -276,7 +274,6 @@ public class ProfileNotifications {
         LocaleHelper.applyLocale(context);
         createChannel(context);
 
-        // get text
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.soldetix");
         builder.setAutoCancel(false);
         builder.setWhen(System.currentTimeMillis());
@@ -310,7 +307,6 @@ public class ProfileNotifications {
         LocaleHelper.applyLocale(context);
         createChannel(context);
 
-        // get text
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "com.soldetix");
         builder.setAutoCancel(false);
         builder.setWhen(System.currentTimeMillis());
