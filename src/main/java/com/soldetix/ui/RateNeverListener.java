@@ -9,13 +9,13 @@ import com.soldetix.utils.EventTracker;
 /**
  * "Never" button. Stores the opt-out, so shouldShowRateDialog returns false from then on.
  */
-final class RateNeverListener implements android.content.DialogInterface.OnClickListener {
+final class RateNeverListener implements DialogInterface.OnClickListener {
     final Activity activity;
     final SharedPreferences.Editor editor;
 
-    RateNeverListener(Activity paramActivity, SharedPreferences.Editor paramEditor) {
-        this.activity = paramActivity;
-        this.editor = paramEditor;
+    RateNeverListener(Activity activity, SharedPreferences.Editor editor) {
+        this.activity = activity;
+        this.editor = editor;
     }
 
     @Override

@@ -6,13 +6,13 @@ import android.content.SharedPreferences;
 
 import com.soldetix.utils.EventTracker;
 
-final class RateNowListener implements android.content.DialogInterface.OnClickListener {
+final class RateNowListener implements DialogInterface.OnClickListener {
     final Activity activity;
     final SharedPreferences.Editor editor;
 
-    RateNowListener(Activity paramActivity, SharedPreferences.Editor paramEditor) {
-        this.activity = paramActivity;
-        this.editor = paramEditor;
+    RateNowListener(Activity activity, SharedPreferences.Editor editor) {
+        this.activity = activity;
+        this.editor = editor;
     }
 
     @Override
