@@ -51,7 +51,7 @@ public class HelpMessage {
             result = true;
 
             // create and set custom layout view for dialog
-            LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+            LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = layoutInflater.inflate(R.layout.help_message, null);
             TextView text = (TextView) layout.findViewById(R.id.help_message_text);
             text.setText(message);

@@ -80,8 +80,7 @@ public class RateAppDialog {
     }
 
     private static SharedPreferences getPrefs(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("rate_app", 0);
-        return prefs;
+        return context.getSharedPreferences("rate_app", Context.MODE_PRIVATE);
     }
     
 }

@@ -13,8 +13,8 @@ import com.soldetix.utils.ThemeResolver;
 public class WhatsNewDialog {
 
     public static boolean showWhatsNewIfUpdated(Activity activity) {
-        SharedPreferences shp = activity.getSharedPreferences("whats_new", 0);
-        int lastVersion = shp.getInt("last_version", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("whats_new", Context.MODE_PRIVATE);
+        int lastVersion = prefs.getInt("last_version", 0);
         // A missing key reads as 0, so a fresh install also sees the dialog. It shows once per new
         // version code.
         if (lastVersion < App.getVersionCode()) {
@@ -28,8 +28,8 @@ public class WhatsNewDialog {
     }
 
     public static void markWhatsNewSeen(Context context) {
-        SharedPreferences shp = context.getSharedPreferences("whats_new", 0);
-        SharedPreferences.Editor editor = shp.edit();
+        SharedPreferences prefs = context.getSharedPreferences("whats_new", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("last_version", App.getVersionCode());
         editor.commit();
     }
