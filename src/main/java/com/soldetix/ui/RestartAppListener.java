@@ -20,14 +20,14 @@ class RestartAppListener implements DialogInterface.OnClickListener {
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Intent mStartActivity = new Intent(activity, SoldeTixActivity.class);              
-        int mPendingIntentId = 22222;   
-        PendingIntent pendingIntent = PendingIntent.getActivity(activity, mPendingIntentId, mStartActivity,                   
+        Intent restartIntent = new Intent(activity, SoldeTixActivity.class);
+        int requestCode = 22222;
+        PendingIntent pendingIntent = PendingIntent.getActivity(activity, requestCode, restartIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);   
-        AlarmScheduler as = new AlarmScheduler((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));                    
+        AlarmScheduler alarmScheduler = new AlarmScheduler((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
         // The alarm must be set before System.exit, since no code after it runs. RTC does not wake
         // a sleeping device.
-        as.setExactCompat(AlarmManager.RTC, System.currentTimeMillis() + 100, pendingIntent);
+        alarmScheduler.setExactCompat(AlarmManager.RTC, System.currentTimeMillis() + 100, pendingIntent);
         System.exit(0);
     }
 }
