@@ -28,7 +28,7 @@ class BackupClickListener implements Preference.OnPreferenceClickListener {
       builder.setTitle(R.string.pr_backup_storage);
       // -1 leaves no volume preselected.
       builder.setSingleChoiceItems(list, -1, new StorageChoiceListener(this, list));
-      builder.setNegativeButton(R.string.cancel, new CancelClickListener2(this));
+      builder.setNegativeButton(R.string.cancel, new StorageCancelListener(this));
 
       builder.create();
       builder.show();

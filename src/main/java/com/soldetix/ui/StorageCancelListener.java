@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Cancel button of the storage dialog; closes it without a backup.
  */
-class CancelClickListener2 implements DialogInterface.OnClickListener {
+class StorageCancelListener implements DialogInterface.OnClickListener {
 
   final BackupClickListener backupClick;
 
-  CancelClickListener2(BackupClickListener backupClick) {
+  StorageCancelListener(BackupClickListener backupClick) {
     this.backupClick = backupClick;
   }
 
