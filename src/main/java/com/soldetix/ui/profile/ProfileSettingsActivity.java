@@ -181,7 +181,7 @@ public class ProfileSettingsActivity extends Activity {
     boolean ok = true;
     for (ProfileEditor pe : sections) {
       // No short-circuit: every section's onOk runs even after one has failed.
-      ok = !pe.onOk() ? false : ok;
+      ok &= pe.onOk();
     }
     if (ok) {
       // This profile is saved first; the copy below skips it and saves every other profile.
