@@ -72,10 +72,10 @@ public class BugReportActivity extends Activity {
 	public void onSendToDeveloper(View view) {
         // Without storage permission the report is sent only after the grant arrives in
         // onRequestPermissionsResult with request code 6.
-        if (!Permissions.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (!Permissions.hasPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // 6: storage permission for attaching the log file
             ActivityCompat.requestPermissions(this,
-                    new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                    new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     6);
         } else {
             sendReport();

@@ -2,6 +2,7 @@ package com.soldetix.ui;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.provider.Settings;
 
 import net.drasarex.Logger;
 
@@ -22,7 +23,7 @@ class NotificationSettingsOpener implements HelpMessageCallback
     public void onConfirmed()
     {
         try {
-            Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+            Intent intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             Logger.warn(SoldeTixActivity.TAG, "Activity android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS not found.");

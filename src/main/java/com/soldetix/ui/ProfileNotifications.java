@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 
 import com.soldetix.R;
@@ -287,7 +288,7 @@ public class ProfileNotifications {
         builder.setAutoCancel(true);
 
         PendingIntent intent = PendingIntent.getActivity(context, 3257,
-                new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), PendingIntent.FLAG_UPDATE_CURRENT);
+                new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS), PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(intent);
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
