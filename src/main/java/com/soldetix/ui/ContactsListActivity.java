@@ -115,9 +115,9 @@ public class ContactsListActivity extends Activity {
 
         Iterator<Profile> profilesIterator = profiles.iterator();
         while (profilesIterator.hasNext()) {
-            Profile tempProfile = profilesIterator.next();
-            profileIds.add(tempProfile.getId());
-            profileNames.add((String) tempProfile.getSetting("Name"));
+            Profile profile = profilesIterator.next();
+            profileIds.add(profile.getId());
+            profileNames.add((String) profile.getSetting("Name"));
         }
         CharSequence[] profileNamesArray = profileNames.toArray(new String[profileNames.size()]);
 
