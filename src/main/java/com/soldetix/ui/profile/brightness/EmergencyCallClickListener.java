@@ -28,7 +28,7 @@ class EmergencyCallClickListener implements View.OnClickListener {
         // The stored count, shown as the starting value in either dialog.
         int currentCount = owner.profileData.getIntSetting("EmergencyCallAfter");
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             LayoutInflater li = (LayoutInflater) owner.activity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View emergencyCallView = li.inflate(R.layout.calls_count, null);

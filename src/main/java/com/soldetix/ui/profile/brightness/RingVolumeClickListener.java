@@ -2,6 +2,7 @@ package com.soldetix.ui.profile.brightness;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.media.AudioManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.SeekBar;
@@ -38,7 +39,7 @@ class RingVolumeClickListener implements View.OnClickListener {
     	
     	SeekBar volumeSB = (SeekBar)volumeView.findViewById(R.id.ringVolumeVal);
     	// Max is set before progress because SeekBar clamps progress to its max.
-    	volumeSB.setMax(VolumeHelper.getMaxVolume(owner.activity, 4));
+    	volumeSB.setMax(VolumeHelper.getMaxVolume(owner.activity, AudioManager.STREAM_ALARM));
     	volumeSB.setProgress(pendingVolume);
     	volumeSB.setOnSeekBarChangeListener(new BrightnessSeekBarListener(this));
 	}

@@ -28,7 +28,7 @@ class ShiftsClickListener implements View.OnClickListener {
         AlertDialog.Builder builder;
         // NumberPicker is available from API 11. Older devices get EditText fields and a different
         // layout.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             Calendar startDate = (Calendar) owner.profileData.getSetting("ShiftsStartDate");
             // ShiftsStartDate must be a Calendar and ShiftsDays and ShiftsPause must be Integers,
             // or the casts fail.

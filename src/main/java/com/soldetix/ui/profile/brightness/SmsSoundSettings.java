@@ -86,7 +86,7 @@ public class SmsSoundSettings extends ProfileEditor {
         // Returns true if a help message was shown. At most one is shown per call.
         boolean showed = false;
         // From API 19 on, nothing is checked and the method returns false.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // perform only on pre-KitKat
         } else {
             String[] conflictingApps = {"com.jb.gosms", "com.handcent.nextsms"};
