@@ -35,9 +35,8 @@ public class BrightnessEditor extends ProfileEditor {
     		brightnessCheck.setChecked(true);
     		// The 0..255 level is shown as a truncated percent: 128/255*100 = 50.2 shows "50%",
     		// and 255 shows "100%".
-    		float prc = ((float)profileData.getIntSetting("BrightnessLevel"))/255F * 100F;
-    		int summery = (int)prc;
-    		brightnessDesc.setText(String.valueOf(summery) + "%");
+    		float percent = profileData.getIntSetting("BrightnessLevel")/255F * 100F;
+    		brightnessDesc.setText(String.valueOf((int)percent) + "%");
     	} else {
     		brightnessCheck.setChecked(false);
     		brightnessDesc.setText(activity.getResources().getText(R.string.ps_power_brightness_desc));
