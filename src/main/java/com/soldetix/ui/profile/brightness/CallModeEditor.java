@@ -33,6 +33,6 @@ public class CallModeEditor extends ProfileEditor {
                 R.array.call_modes);
         // CallMode is used directly as an array index, so every stored value must fall inside
         // call_modes.
-        descView.setText(names[(int) profileData.getIntSetting("CallMode")]);
+        descView.setText(names[profileData.getIntSetting("CallMode")]);
     }
 }

@@ -25,7 +25,7 @@ class FilterModeClickListener implements OnClickListener {
 
 			alert.setTitle(owner.activity.getString(R.string.ps_filter_mode));
 			// The stored mode is the checked row, so it must be a valid index into filter_modes.
-			alert.setSingleChoiceItems(modeNames, (int) owner.profileData.getIntSetting("FilterMode"), 
+			alert.setSingleChoiceItems(modeNames, owner.profileData.getIntSetting("FilterMode"), 
 					new FilterModeChoiceListener(this));
 			alert.setNegativeButton(owner.activity.getString(R.string.cancel),
 					new FilterModeCancelListener(this));

@@ -47,7 +47,7 @@ public class FilterModeEditor extends ProfileEditor {
                 R.array.filter_modes);
         // FilterMode is used as an index into filter_modes, the same array the choice dialog
         // lists.
-        modeDesc.setText(names[(int) profileData.getIntSetting("FilterMode")]);
+        modeDesc.setText(names[profileData.getIntSetting("FilterMode")]);
     }
 
     @Override

@@ -22,7 +22,7 @@ class NightModeClickListener implements OnClickListener {
 		Builder alert = new AlertDialog.Builder(owner.activity);
 
 		alert.setTitle(owner.activity.getString(R.string.ps_night_mode));
-		alert.setSingleChoiceItems(modeNames, (int) owner.profileData.getIntSetting("NightMode"),
+		alert.setSingleChoiceItems(modeNames, owner.profileData.getIntSetting("NightMode"),
 				new NightModeChoiceListener(this));
 		alert.setNegativeButton(owner.activity.getString(R.string.cancel),
 				new NightModeCancelListener(this));

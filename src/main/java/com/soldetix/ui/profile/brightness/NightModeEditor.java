@@ -40,7 +40,7 @@ public class NightModeEditor extends ProfileEditor {
 		String[] names = modeNames();
 		// An index into modeNames(), not the raw night_modes array. The extra last index is valid
 		// only while silent mode is blocked.
-		int value = (int) profileData.getIntSetting("NightMode");
+		int value = profileData.getIntSetting("NightMode");
 		modeDesc.setText(names[value]);
 
 		// The warning is shown only for mode 0 on devices that block silent mode and run a release

@@ -1,6 +1,7 @@
 package com.soldetix.ui.profile.brightness;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -22,7 +23,7 @@ class SmsClickListener implements View.OnClickListener {
         if (owner.checkPro("smsNotification")) {
             // SMSText must hold a String, or the cast fails.
             String smsText = (String) owner.profileData.getSetting("SMSText");
-            LayoutInflater inflater = (LayoutInflater) owner.activity.getSystemService(owner.activity.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) owner.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflated without a parent because the dialog hosts the view.
             View smsTextLayout = inflater.inflate(R.layout.sms_text, null);
 
