@@ -6,18 +6,18 @@ import android.widget.SeekBar;
  * Every progress change, from the user or from code, overwrites the pending value. Nothing is
  * applied here.
  */
-class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+class RingVolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
-	final RingVolumeClickListener settings;
+	final RingVolumeClickListener owner;
 
-	BrightnessSeekBarListener(RingVolumeClickListener settings) {
-		this.settings = settings;
+	RingVolumeSeekListener(RingVolumeClickListener owner) {
+		this.owner = owner;
 	}
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-		settings.pendingVolume = progress;
+		owner.pendingVolume = progress;
 	}
 
 	@Override
