@@ -22,7 +22,7 @@ class DaysClickListener implements OnClickListener {
         int firstDay = TimeHelper.firstDayOfWeek();
         // Both arrays are in display order, not week-day order; position i is day (i + firstDay) %
         // 7.
-        String[] days_picked = new String[7];
+        String[] dayLabels = new String[7];
         boolean[] values = new boolean[7];
 
         @SuppressWarnings("unchecked")
@@ -32,9 +32,9 @@ class DaysClickListener implements OnClickListener {
         String[] week_days = owner.activity.getResources().getStringArray(
                 R.array.days_array);
 
-        for (int i = 0; i < days_picked.length; ++i) {
+        for (int i = 0; i < dayLabels.length; ++i) {
             int day = (i + firstDay) % 7;
-            days_picked[i] = week_days[day];
+            dayLabels[i] = week_days[day];
             values[i] = days.get(day);
         }
 
@@ -43,7 +43,7 @@ class DaysClickListener implements OnClickListener {
         alert.setTitle(owner.activity.getString(R.string.ps_repeat_days));
         // The same values array is shared with the choice and OK listeners. Ticks change only this
         // local copy, so Cancel leaves the profile untouched.
-        alert.setMultiChoiceItems(days_picked, values, new DaysMultiChoiceListener(this, values));
+        alert.setMultiChoiceItems(dayLabels, values, new DaysMultiChoiceListener(this, values));
         // firstDay is passed along so OK undoes the same rotation that was used to build the list.
         alert.setPositiveButton(owner.activity.getString(R.string.ok), new DaysPositiveListener(this, firstDay, values));
         alert.setNegativeButton(owner.activity.getString(R.string.cancel), new DaysCancelListener(this));

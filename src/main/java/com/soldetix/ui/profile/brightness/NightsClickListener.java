@@ -21,9 +21,8 @@ class NightsClickListener implements
     @Override
     public void onClick(View arg) {
         int firstDay = TimeHelper.firstDayOfWeek();
-        // Despite its name, this holds the night labels in display order; position i is night (i +
-        // firstDay) % 7.
-        String[] yesNo = new String[7];
+        // Night labels in display order; position i is night (i + firstDay) % 7.
+        String[] nightLabels = new String[7];
         boolean[] values = new boolean[7];
 
         @SuppressWarnings("unchecked")
@@ -33,9 +32,9 @@ class NightsClickListener implements
         String[] week_days = owner.activity.getResources().getStringArray(
                 R.array.nights_array);
 
-        for (int i = 0; i < yesNo.length; ++i) {
+        for (int i = 0; i < nightLabels.length; ++i) {
             int day = (i + firstDay) % 7;
-            yesNo[i] = week_days[day];
+            nightLabels[i] = week_days[day];
             values[i] = days.get(day);
         }
 
@@ -44,7 +43,7 @@ class NightsClickListener implements
         alert.setTitle(owner.activity.getString(R.string.ps_repeat_nights));
         // The values array is shared with the choice and OK listeners, so ticks are kept locally
         // until OK and a cancel leaves the profile untouched.
-        alert.setMultiChoiceItems(yesNo, values, new NightsMultiChoiceListener(this, values));
+        alert.setMultiChoiceItems(nightLabels, values, new NightsMultiChoiceListener(this, values));
         // firstDay goes along with the array so OK can map display positions back to week-day
         // indices.
         alert.setPositiveButton(owner.activity.getString(R.string.ok), new WeekdaysClickListener(this, firstDay, values));
