@@ -51,10 +51,10 @@ public class FilterModeEditor extends ProfileEditor {
     }
 
     @Override
-    public void handlePermissionResult(int what, String[] permissions, int[] grantResults) {
+    public void handlePermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         // 7 is the request code used by FilterModeChoiceListener, and results for other codes are
         // ignored.
-        if (7 == what) {
+        if (7 == requestCode) {
             // An empty result, for example from an interrupted request, is treated as denied.
             if ((grantResults.length <= 0) || (grantResults[0] != PackageManager.PERMISSION_GRANTED)) {
                 Logger.error(tag, "PHONE permissions is not granted\n");

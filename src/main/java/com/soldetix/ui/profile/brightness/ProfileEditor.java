@@ -27,7 +27,7 @@ public abstract class ProfileEditor {
         this.profileData = profileData;
     }
 
-    public void handleActivityResult(int what, int resultCode, Intent intent) {
+    public void handleActivityResult(int requestCode, int resultCode, Intent intent) {
 
     }
 
@@ -56,7 +56,7 @@ public abstract class ProfileEditor {
         return false;
     }
 
-    public void handlePermissionResult(int what, String[] permissions, int[] grantResults) {
+    public void handlePermissionResult(int requestCode, String[] permissions, int[] grantResults) {
 
     }
 
