@@ -13,10 +13,10 @@ class WeekdaysClickListener implements DialogInterface.OnClickListener {
     final int firstDay;
     final boolean[] checked;
 
-    WeekdaysClickListener(NightsClickListener nightsClickListener, int i, boolean[] nights) {
+    WeekdaysClickListener(NightsClickListener nightsClickListener, int firstDay, boolean[] checked) {
         owner = nightsClickListener;
-        firstDay = i;
-        checked = nights;
+        this.firstDay = firstDay;
+        this.checked = checked;
     }
 
     @Override
