@@ -20,9 +20,9 @@ public class RootAwareCheckEditor extends CheckBoxEditor {
 
 	public RootAwareCheckEditor(
             Activity activity, ProfileListener host, Profile profile,
-            String profileParm, int checkBoxId, int explainedTextViewId, int textViewId, int textViewDescId,
+            String key, int checkBoxId, int explainedTextViewId, int textViewId, int textViewDescId,
             boolean requiresConfirm) {
-        super(activity, host, profile, profileParm, checkBoxId, requiresConfirm);
+        super(activity, host, profile, key, checkBoxId, requiresConfirm);
         
         applyRootVisibility(explainedTextViewId, textViewId, textViewDescId);
 

@@ -32,7 +32,7 @@ class ShiftsClickListener implements View.OnClickListener {
             Calendar startDate = (Calendar) owner.profileData.getSetting("ShiftsStartDate");
             // ShiftsStartDate must be a Calendar and ShiftsDays and ShiftsPause must be Integers,
             // or the casts fail.
-            int personDays = (Integer) owner.profileData.getSetting("ShiftsDays");
+            int shiftDays = (Integer) owner.profileData.getSetting("ShiftsDays");
 
             int pauseDays = (Integer) owner.profileData.getSetting("ShiftsPause");
 
@@ -49,7 +49,7 @@ class ShiftsClickListener implements View.OnClickListener {
             // default range.
             daysPicker.setMinValue(1);
             daysPicker.setMaxValue(60);
-            daysPicker.setValue(personDays);
+            daysPicker.setValue(shiftDays);
 
             NumberPicker pausePicker = (NumberPicker) shiftsLayout.findViewById(R.id.pausePicker);
             pausePicker.setMinValue(1);
@@ -65,7 +65,7 @@ class ShiftsClickListener implements View.OnClickListener {
             builder.show();
         } else {
             Calendar startDate = (Calendar) owner.profileData.getSetting("ShiftsStartDate");
-            int personDays = (Integer) owner.profileData.getSetting("ShiftsDays");
+            int shiftDays = (Integer) owner.profileData.getSetting("ShiftsDays");
             int pauseDays = (Integer) owner.profileData.getSetting("ShiftsPause");
 
             LayoutInflater inflater = (LayoutInflater) owner.activity.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -77,7 +77,7 @@ class ShiftsClickListener implements View.OnClickListener {
             // On this path the typed text is range-checked in LegacyShiftsOkListener, not by the
             // widget.
             EditText daysPicker = (EditText) shiftsLayout.findViewById(R.id.daysPicker);
-            daysPicker.setText(String.valueOf(personDays));
+            daysPicker.setText(String.valueOf(shiftDays));
 
             EditText pausePicker = (EditText) shiftsLayout.findViewById(R.id.pausePicker);
             pausePicker.setText(String.valueOf(pauseDays));

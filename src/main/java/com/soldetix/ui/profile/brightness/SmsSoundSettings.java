@@ -97,8 +97,8 @@ public class SmsSoundSettings extends ProfileEditor {
                     ApplicationInfo ai = PackageInfos.findApplicationInfo(activity, packageName);
                     if (ai != null) {
                         Drawable packageIcon = activity.getPackageManager().getApplicationIcon(ai);
-                        String packageName1 = activity.getPackageManager().getApplicationLabel(ai).toString();
-                        String messageText = activity.getString(R.string.help_sms_conflict_app_text, packageName1);
+                        String appLabel = activity.getPackageManager().getApplicationLabel(ai).toString();
+                        String messageText = activity.getString(R.string.help_sms_conflict_app_text, appLabel);
                         HelpMessage.showHelpMessage(activity, activity.getString(R.string.help_conflict_app), messageText, packageIcon, packageName);
                         showed = true;
                         // Stops at the first matching package, so the list order sets which app is

@@ -11,8 +11,8 @@ import com.soldetix.utils.Permissions;
 class SmsWarningAcceptListener implements DialogInterface.OnClickListener {
     final SmsCheckedChangeListener owner;
 
-    SmsWarningAcceptListener(SmsCheckedChangeListener adapter) {
-        owner = adapter;
+    SmsWarningAcceptListener(SmsCheckedChangeListener listener) {
+        owner = listener;
     }
 
     @Override

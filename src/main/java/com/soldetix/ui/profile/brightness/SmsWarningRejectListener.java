@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class SmsWarningRejectListener implements DialogInterface.OnClickListener {
     final SmsCheckedChangeListener owner;
 
-    SmsWarningRejectListener(SmsCheckedChangeListener adapter) {
-        owner = adapter;
+    SmsWarningRejectListener(SmsCheckedChangeListener listener) {
+        owner = listener;
     }
 
     @Override
