@@ -12,7 +12,6 @@ class BrightnessOkListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		//set setting
 		if (owner.pendingLevel != owner.owner.profileData.getIntSetting("BrightnessLevel"))
 			owner.owner.host.onChanged();
 		owner.owner.profileData.putSetting("BrightnessLevel", owner.pendingLevel);

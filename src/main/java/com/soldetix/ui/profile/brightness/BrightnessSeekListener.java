@@ -12,7 +12,6 @@ class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-    	//set pending
 		owner.pendingLevel = progress;
 	}
 

@@ -14,7 +14,6 @@ class RingVolumeOkListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		//set setting
 		if (VolumeHelper.toPercent(owner.owner.activity, owner.pendingVolume) != owner.owner.profileData.getIntSetting("CustomVolumeLevel"))
 			owner.owner.host.onChanged();
 		// The step value is converted back to percent before storing, and saving also turns custom
