@@ -19,10 +19,6 @@ import net.drasarex.Logger;
  */
 public class SmsSettings extends ProfileEditor {
     private CheckBox smsCheckBox;
-    /**
-     * Only results for request code 4 are handled. This must match the code
-     * SmsWarningAcceptListener requests with.
-     */
     private static final String TAG = LogTag.withTag("ProfileModule");
     final String[] permissions = new String[]{Manifest.permission.SEND_SMS};
     private View.OnClickListener clickListener = new SmsClickListener(this);
@@ -48,6 +44,10 @@ public class SmsSettings extends ProfileEditor {
         smsCheckBox.setChecked(profileData.getBooleanSetting("SendSMS"));
     }
 
+    /**
+     * Only results for request code 4 are handled. This must match the code
+     * SmsWarningAcceptListener requests with.
+     */
     @Override
     public void handlePermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         if (4 == requestCode) {
