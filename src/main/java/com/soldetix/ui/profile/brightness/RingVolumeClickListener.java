@@ -41,6 +41,6 @@ class RingVolumeClickListener implements View.OnClickListener {
     	// Max is set before progress because SeekBar clamps progress to its max.
     	volumeSB.setMax(VolumeHelper.getMaxVolume(owner.activity, AudioManager.STREAM_ALARM));
     	volumeSB.setProgress(pendingVolume);
-    	volumeSB.setOnSeekBarChangeListener(new RingVolumeSeekListener(this));
+    	volumeSB.setOnSeekBarChangeListener(new BrightnessSeekBarListener(this));
 	}
 }

@@ -6,11 +6,11 @@ import android.widget.SeekBar;
  * Every progress change, from the user or from code, overwrites the pending value. Nothing is
  * applied here.
  */
-class RingVolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
+class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
 	final RingVolumeClickListener owner;
 
-	RingVolumeSeekListener(RingVolumeClickListener owner) {
+	BrightnessSeekBarListener(RingVolumeClickListener owner) {
 		this.owner = owner;
 	}
 
