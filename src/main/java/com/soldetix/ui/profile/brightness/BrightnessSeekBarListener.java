@@ -8,16 +8,16 @@ import android.widget.SeekBar;
  */
 class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
-	final RingVolumeClickListener settings;
+	final RingVolumeClickListener owner;
 
-	BrightnessSeekBarListener(RingVolumeClickListener settings) {
-		this.settings = settings;
+	BrightnessSeekBarListener(RingVolumeClickListener owner) {
+		this.owner = owner;
 	}
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-		settings.pendingVolume = progress;
+		owner.pendingVolume = progress;
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public class SmsSoundSettings extends ProfileEditor {
         // Returns true if a help message was shown. At most one is shown per call.
         boolean showed = false;
         // From API 19 on, nothing is checked and the method returns false.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // perform only on pre-KitKat
         } else {
             String[] conflictingApps = {"com.jb.gosms", "com.handcent.nextsms"};
@@ -97,8 +97,8 @@ public class SmsSoundSettings extends ProfileEditor {
                     ApplicationInfo ai = PackageInfos.findApplicationInfo(activity, packageName);
                     if (ai != null) {
                         Drawable packageIcon = activity.getPackageManager().getApplicationIcon(ai);
-                        String packageName1 = activity.getPackageManager().getApplicationLabel(ai).toString();
-                        String messageText = activity.getString(R.string.help_sms_conflict_app_text, packageName1);
+                        String appLabel = activity.getPackageManager().getApplicationLabel(ai).toString();
+                        String messageText = activity.getString(R.string.help_sms_conflict_app_text, appLabel);
                         HelpMessage.showHelpMessage(activity, activity.getString(R.string.help_conflict_app), messageText, packageIcon, packageName);
                         showed = true;
                         // Stops at the first matching package, so the list order sets which app is
