@@ -13,31 +13,31 @@ public class AlarmScheduler {
     }
 
     /**
-     * API 23 and later use the allow-while-idle variant so the alarm can fire in Doze. operation
-     * is the alarm type, and at is in that type's clock.
+     * API 23 and later use the allow-while-idle variant so the alarm can fire in Doze. at is in
+     * the clock of the alarm type.
      */
-    public void scheduleExact(int operation, long at, PendingIntent pendingIntent){
+    public void scheduleExact(int type, long at, PendingIntent pendingIntent){
         if (DeviceCompat.isMarshmallowOrLater())
-            alarmManager.setExactAndAllowWhileIdle(operation, at, pendingIntent);
+            alarmManager.setExactAndAllowWhileIdle(type, at, pendingIntent);
         else //noinspection all
-        setExactCompat(operation, at, pendingIntent);
+        setExactCompat(type, at, pendingIntent);
     }
 
     /**
      * Before KitKat, set() already delivered at the exact time.
      */
-    public void setExactCompat(int operation, long at, PendingIntent pendingIntent){
+    public void setExactCompat(int type, long at, PendingIntent pendingIntent){
         //noinspection all
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-            alarmManager.setExact(operation, at, pendingIntent);
-        else alarmManager.set(operation, at, pendingIntent);
+            alarmManager.setExact(type, at, pendingIntent);
+        else alarmManager.set(type, at, pendingIntent);
     }
 
     /**
      * The system may defer or batch this alarm on API 19 and later.
      */
-    public void setInexact(int operation, long at, PendingIntent pendingIntent){
-        alarmManager.set(operation, at, pendingIntent);
+    public void setInexact(int type, long at, PendingIntent pendingIntent){
+        alarmManager.set(type, at, pendingIntent);
     }
 
     public void cancelAlarm(PendingIntent pendingIntent){
