@@ -40,7 +40,7 @@ public class Permissions {
 	/**
 	 * Single-permission variant. Unlike hasPermissions, it does no null check on context.
 	 */
-	public static boolean hasPermission(Context context, String permissions) {
-		return android.support.v4.content.ContextCompat.checkSelfPermission(context, permissions) == PackageManager.PERMISSION_GRANTED;
+	public static boolean hasPermission(Context context, String permission) {
+		return android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
 	}
 }
