@@ -14,8 +14,8 @@ public class LocaleHelper {
 		Resources resources = context.getResources();
 		// Preference values take the form "lang" or "lang_COUNTRY", and "DEF" means the device
 		// default.
-		String lang = getLanguage2(context);
-		String country = getCountry2(context);
+		String lang = getLanguage(context);
+		String country = getCountry(context);
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		Configuration configuration = resources.getConfiguration();
 		// Country may be empty, which gives a language-only locale; "pt_BR" gives pt and BR.
@@ -23,7 +23,7 @@ public class LocaleHelper {
 		resources.updateConfiguration(configuration, metrics);
 	}
 
-	static public String getLanguage2(Context context) {
+	static public String getLanguage(Context context) {
 		String language = AppPreferences.getLanguage(context);
 		int underlinePosition = language.indexOf("_");
 		if (underlinePosition > -1)
@@ -32,10 +32,10 @@ public class LocaleHelper {
 		return "DEF".equals(language) ? Locale.getDefault().getLanguage() : language.toLowerCase();
 	}
 
-	static public String getCountry2(Context context) {
+	static public String getCountry(Context context) {
 		String curLang = AppPreferences.getLanguage(context);
 		String country = "";
-		// Here DEF must match the whole value, unlike in getLanguage2.
+		// Here DEF must match the whole value, unlike in getLanguage.
 		if ("DEF".equals(curLang)) {
 			country = Locale.getDefault().getCountry();
 		} else {
