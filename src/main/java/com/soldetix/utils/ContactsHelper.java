@@ -44,19 +44,19 @@ public class ContactsHelper
 	{
 		List<ProfileSummary> items = new ArrayList<ProfileSummary>();
 		String[] projection = new String[] { Contacts._ID, Contacts.DISPLAY_NAME };
-		String mSelectionClause;
+		String selection;
 		if (!showInvisible)
 		{
-			mSelectionClause = Contacts.HAS_PHONE_NUMBER + " = '1'" + " and "
+			selection = Contacts.HAS_PHONE_NUMBER + " = '1'" + " and "
 					+ Contacts.IN_VISIBLE_GROUP + " = '1'";
 		}
 		else
 		{
-			mSelectionClause = Contacts.HAS_PHONE_NUMBER + " = '1'";
+			selection = Contacts.HAS_PHONE_NUMBER + " = '1'";
 		}
 
 		Cursor contacts = ctx.getContentResolver().query(Contacts.CONTENT_URI,
-				projection, mSelectionClause, null, Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
+				projection, selection, null, Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
 		if (contacts != null)
 		{
 			int colIndexId = contacts.getColumnIndex(Contacts._ID);
@@ -82,7 +82,7 @@ public class ContactsHelper
 	{
 		List<ProfileSummary> items = new ArrayList<ProfileSummary>();
 		Cursor groups = null;
-		String mSelectionClause = null;
+		String selection = null;
 		String[] projection;
 		int idGroupIndex, titleGroupIndex, groupCounterIndex = 0;
 		boolean results, isChecked;
@@ -91,7 +91,7 @@ public class ContactsHelper
 
 		if (!showInvisible)
 		{
-			mSelectionClause = Groups.GROUP_VISIBLE + " = '1'";
+			selection = Groups.GROUP_VISIBLE + " = '1'";
 		}
 
 		// If the provider rejects the SUMMARY_WITH_PHONES column with IllegalArgumentException,
@@ -102,7 +102,7 @@ public class ContactsHelper
 			projection = new String[] { Groups._ID, Groups.TITLE,
 					Groups.SUMMARY_WITH_PHONES };
 			groups = ctx.getContentResolver().query(
-					Groups.CONTENT_SUMMARY_URI, projection, mSelectionClause,
+					Groups.CONTENT_SUMMARY_URI, projection, selection,
 					null, Groups.TITLE + " COLLATE LOCALIZED ASC");
 			results = true;
 		} catch (IllegalArgumentException e)
@@ -110,7 +110,7 @@ public class ContactsHelper
 			// Retry without the phone counter column
 			projection = new String[] { Groups._ID, Groups.TITLE };
 			groups = ctx.getContentResolver().query(
-					Groups.CONTENT_SUMMARY_URI, projection, mSelectionClause,
+					Groups.CONTENT_SUMMARY_URI, projection, selection,
 					null, Groups.TITLE + " COLLATE LOCALIZED ASC");
 
 			results = false;
