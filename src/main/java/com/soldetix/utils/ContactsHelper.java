@@ -334,18 +334,18 @@ public class ContactsHelper
 	{
 		Cursor cursor;
 		String[] projection;
-		int nameFieldColumnIndex;
+		int idColumnIndex;
         long contactId = -1;
 
 		Uri contactUri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
 		projection = new String[] { PhoneLookup._ID, PhoneLookup.NUMBER, PhoneLookup.DISPLAY_NAME };
 		cursor = context.getContentResolver().query(contactUri, projection, null, null, null);
-		nameFieldColumnIndex = cursor.getColumnIndex(PhoneLookup._ID);
+		idColumnIndex = cursor.getColumnIndex(PhoneLookup._ID);
         try
         {
             if (cursor.moveToFirst())
             {
-                contactId = cursor.getLong(nameFieldColumnIndex);
+                contactId = cursor.getLong(idColumnIndex);
             }
         }
         catch (Exception ex)
@@ -367,17 +367,17 @@ public class ContactsHelper
 		long contactId = -1;
 		Cursor cursor;
 		String[] projection;
-		int nameFieldColumnIndex;
+		int idColumnIndex;
 
 		Uri contactUri = Uri.withAppendedPath(Email.CONTENT_FILTER_URI, Uri.encode(email));
 		projection = new String[] {Email.CONTACT_ID, Email.DATA };
 		cursor = context.getContentResolver().query(contactUri, projection, null, null, null);
-		nameFieldColumnIndex = cursor.getColumnIndex(Email.CONTACT_ID);
+		idColumnIndex = cursor.getColumnIndex(Email.CONTACT_ID);
         try
         {
             if (cursor.moveToFirst())
 			{
-				contactId = cursor.getLong(nameFieldColumnIndex);
+				contactId = cursor.getLong(idColumnIndex);
 			}
         }
         catch (Exception ex)
