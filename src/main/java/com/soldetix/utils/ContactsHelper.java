@@ -85,7 +85,7 @@ public class ContactsHelper
 		String selection = null;
 		String[] projection;
 		int idGroupIndex, titleGroupIndex, groupCounterIndex = 0;
-		boolean results, isChecked;
+		boolean hasCounter, isChecked;
 		long groupId;
 		String groupName;
 
@@ -95,7 +95,7 @@ public class ContactsHelper
 		}
 
 		// If the provider rejects the SUMMARY_WITH_PHONES column with IllegalArgumentException,
-		// the query is retried without it. results records whether the counter column was
+		// the query is retried without it. hasCounter records whether the counter column was
 		// obtained.
 		try
 		{
@@ -104,7 +104,7 @@ public class ContactsHelper
 			groups = ctx.getContentResolver().query(
 					Groups.CONTENT_SUMMARY_URI, projection, selection,
 					null, Groups.TITLE + " COLLATE LOCALIZED ASC");
-			results = true;
+			hasCounter = true;
 		} catch (IllegalArgumentException e)
 		{
 			// Retry without the phone counter column
@@ -113,14 +113,14 @@ public class ContactsHelper
 					Groups.CONTENT_SUMMARY_URI, projection, selection,
 					null, Groups.TITLE + " COLLATE LOCALIZED ASC");
 
-			results = false;
+			hasCounter = false;
 		}
 
 		if (groups != null)
 		{
 			idGroupIndex = groups.getColumnIndex(Groups._ID);
 			titleGroupIndex = groups.getColumnIndex(Groups.TITLE);
-			if (results)
+			if (hasCounter)
 				groupCounterIndex = groups
 						.getColumnIndex(Groups.SUMMARY_WITH_PHONES);
 
@@ -128,14 +128,14 @@ public class ContactsHelper
 			{
 				groupId = groups.getLong(idGroupIndex);
 
-				int summary_count = 0;
+				int phoneCount = 0;
 
 				// Empty groups are skipped only when the counter is known. Without it, every group
 				// is listed.
-				if (results)
+				if (hasCounter)
 				{
-					summary_count = groups.getInt(groupCounterIndex);
-					if(summary_count <= 0)
+					phoneCount = groups.getInt(groupCounterIndex);
+					if(phoneCount <= 0)
 						continue;
 				}
 
@@ -146,11 +146,11 @@ public class ContactsHelper
                 // phone contacts becomes "Family (3)".
                 if (groupName.length() != 0)
                 {
-                    if (addCounter && results)
-                        groupName += " (" + summary_count + ")";
+                    if (addCounter && hasCounter)
+                        groupName += " (" + phoneCount + ")";
                     items.add(new ProfileSummary(groupId, groupName, isChecked, true));
                 }
-			} // while
+			}
 			groups.close();
 		}
 
