@@ -31,7 +31,7 @@ public class SettingsStore
 		{
 			// Properties.load(Reader) exists from API 9; the older stream path reads the bytes as
 			// ISO 8859-1.
-			if (Build.VERSION.SDK_INT >= 9)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 				properties.load(new StringReader(s));
 			else
 				properties.load(new ByteArrayInputStream(s.getBytes()));
@@ -51,7 +51,7 @@ public class SettingsStore
 		String result = "";
 		try
 		{
-			if (Build.VERSION.SDK_INT >= 9)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 			{
 				StringWriter writer = new StringWriter();
 				properties.store(writer, "");
