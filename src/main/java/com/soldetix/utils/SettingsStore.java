@@ -70,12 +70,12 @@ public class SettingsStore
 		return result;
 	}
 
-	public boolean getBoolean(String s, boolean defVal)
+	public boolean getBoolean(String key, boolean defVal)
 	{
 		boolean result = defVal;
 		try
 		{
-			String value = properties.getProperty(s, String.valueOf(defVal));
+			String value = properties.getProperty(key, String.valueOf(defVal));
 			// parseBoolean yields true only for "true", in any letter case.
 			result = Boolean.parseBoolean(value);
 		} catch (Exception e)
@@ -92,12 +92,12 @@ public class SettingsStore
 	/**
 	 * A missing key or a value that isn't a valid int makes parseInt throw, which keeps defVal.
 	 */
-	public int getInt(String s, int defVal)
+	public int getInt(String key, int defVal)
 	{
 		int result = defVal;
 		try
 		{
-			String value = properties.getProperty(s);
+			String value = properties.getProperty(key);
 			result = Integer.parseInt(value);
 		} catch (Exception e)
 		{
@@ -113,12 +113,12 @@ public class SettingsStore
 	/**
 	 * Same rule as getInt, for long values.
 	 */
-	public long getLong(String s, long defVal)
+	public long getLong(String key, long defVal)
 	{
 		long result = defVal;
 		try
 		{
-			String value = properties.getProperty(s);
+			String value = properties.getProperty(key);
 			result = Long.parseLong(value);
 		} catch (Exception e)
 		{
@@ -131,12 +131,12 @@ public class SettingsStore
 		properties.setProperty(key, String.valueOf(value));
 	}
 
-	public String getString(String s, String defVal)
+	public String getString(String key, String defVal)
 	{
 		String result = defVal;
 		try
 		{
-			result = properties.getProperty(s, defVal);
+			result = properties.getProperty(key, defVal);
 		} catch (Exception e)
 		{
 		}
