@@ -7,10 +7,10 @@ import android.os.Build;
 public class DeviceCompat {
 
     public static boolean isLollipopOrLater() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
-    public static boolean isMarshmallowOrLater() { return Build.VERSION.SDK_INT >= 23; }
+    public static boolean isMarshmallowOrLater() { return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M; }
 
     /**
      * Never blocked below API 21. "filtration" always blocks and "ringer" never does. Any other
@@ -32,7 +32,7 @@ public class DeviceCompat {
                     PackageInfo packageInfo = PackageInfos.findPackageInfo(context, "com.sec.android.app.launcher");
                     if (packageInfo != null && packageInfo.versionCode > 23)
                         result = false;
-                } else if (Build.MANUFACTURER.toLowerCase().contains("sony") && Build.VERSION.SDK_INT >= 22) {
+                } else if (Build.MANUFACTURER.toLowerCase().contains("sony") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     result = true;
                 }
             }
