@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * All keys live in the "GlobalPreferences" file, opened with mode 0 (private).
+ * All keys live in the "GlobalPreferences" file, opened in private mode.
  */
 public class GlobalPrefs {
 
@@ -42,19 +42,19 @@ public class GlobalPrefs {
      * Stores the time as a long under "LastProfileSwitch".
      */
     public static void setLastProfileSwitch(Context context, long utcTime) {
-        SharedPreferences settings = context.getSharedPreferences("GlobalPreferences", 0);
+        SharedPreferences settings = context.getSharedPreferences("GlobalPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putLong("LastProfileSwitch", utcTime);
         editor.commit();
     }
 
     private static boolean getBooleanPref(Context context, String key, boolean def) {
-        SharedPreferences settings = context.getSharedPreferences("GlobalPreferences", 0);
+        SharedPreferences settings = context.getSharedPreferences("GlobalPreferences", Context.MODE_PRIVATE);
         return settings.getBoolean(key, def);
     }
 
     private static void putBooleanPref(Context context, String key, boolean val) {
-        SharedPreferences settings = context.getSharedPreferences("GlobalPreferences", 0);
+        SharedPreferences settings = context.getSharedPreferences("GlobalPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(key, val);
         // commit() writes synchronously before returning.
