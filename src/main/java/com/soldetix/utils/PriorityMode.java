@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
+import android.service.notification.NotificationListenerService;
 
 import com.soldetix.data.Profile;
 import com.soldetix.service.NotificationListener;
@@ -23,9 +24,9 @@ public class PriorityMode {
 	private static PendingIntent pendingOffIntent = null;
 
 	public static boolean isPriorityModeActive(Context context) {
-		// 2 is the filtration value that temporarilyEnablePriority sends.
+		// The priority filter is the one that temporarilyEnablePriority sends.
 		return DeviceCompat.isSilentModeBlocked(context) &&
-				2 == NotificationListener.loadFiltrationMode(context);
+				NotificationListenerService.INTERRUPTION_FILTER_PRIORITY == NotificationListener.loadFiltrationMode(context);
 	}
 
 	/**
@@ -41,7 +42,7 @@ public class PriorityMode {
 		if (DeviceCompat.isSilentModeBlocked(context) && isNightModeProfile(oldProfile)) {
 			Logger.info(logTag, "Temporary turn on priority mode!");
 			setPriorityLock(context, true);
-			NotificationListener.sendFiltrationBroadcast(context, 2);
+			NotificationListener.sendFiltrationBroadcast(context, NotificationListenerService.INTERRUPTION_FILTER_PRIORITY);
 			// Enabling or restoring also drops any scheduled off alarm.
 			cancelPendingOff(context);
 		}
@@ -56,7 +57,7 @@ public class PriorityMode {
 		if (DeviceCompat.isSilentModeBlocked(context) && isNightModeProfile(oldProfile)) {
 			Logger.info(logTag, "Back to none mode!");
 			setPriorityLock(context, false);
-			NotificationListener.sendFiltrationBroadcast(context, 3);
+			NotificationListener.sendFiltrationBroadcast(context, NotificationListenerService.INTERRUPTION_FILTER_NONE);
 			cancelPendingOff(context);
 		}
 	}
