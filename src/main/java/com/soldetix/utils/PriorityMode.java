@@ -84,11 +84,11 @@ public class PriorityMode {
 			pendingOffIntent = PendingIntent.getBroadcast(context, 75678, priorityProfileActivate,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
-			AlarmScheduler alarmManager = new AlarmScheduler(
+			AlarmScheduler alarmScheduler = new AlarmScheduler(
 					(AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
 
 			Logger.info(logTag, "Pending Priority Off scheduled on +%d ms", delay);
-			alarmManager.scheduleExact(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+			alarmScheduler.scheduleExact(AlarmManager.ELAPSED_REALTIME_WAKEUP,
 					SystemClock.elapsedRealtime() + delay, pendingOffIntent);
 		}
 	}
@@ -98,21 +98,21 @@ public class PriorityMode {
 			Logger.info(logTag, "priority can't be locked on Android M");
 			return false;
 		} else {
-			SharedPreferences settingsTmp =
+			SharedPreferences prefs =
 					context.getSharedPreferences("lock_priority", Context.MODE_PRIVATE);
 
 			// Reads as unlocked when the value has never been set.
-			return settingsTmp.getBoolean("lock", false);
+			return prefs.getBoolean("lock", false);
 		}
 	}
 
 	private static void setPriorityLock(Context context, boolean lock) {
-		SharedPreferences.Editor settingsTmp =
+		SharedPreferences.Editor editor =
 				context.getSharedPreferences("lock_priority", Context.MODE_PRIVATE).edit();
 
-		settingsTmp.putBoolean("lock", lock);
+		editor.putBoolean("lock", lock);
 		// commit writes synchronously, so a following isPriorityLocked call sees the new value.
-		settingsTmp.commit();
+		editor.commit();
 	}
 
 	private static boolean isNightModeProfile(Profile profile) {
