@@ -91,7 +91,7 @@ public class StreamVolumeChanger{
 		else level = VolumeHelper.scaleVolume(context, streamSettings.getRingVolume());
 		if (level == 0){
             // A zero level is not usable, fall back to half of the maximum alarm volume
-			level = (int)(audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM) / 2);
+			level = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM) / 2;
             Logger.warn(logTag, "Ring volume level correction %d", level);
 		}
 		return level;
