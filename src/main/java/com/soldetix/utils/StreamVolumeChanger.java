@@ -56,10 +56,10 @@ public class StreamVolumeChanger{
      * It updates the Volume extra and replaces the previous alarm.
      */
     public void scheduleVolumeRollback(int deltaTime) {
-        Intent rollbackIntent = new Intent(context, OnVolumeRollback.class);
+        Intent intent = new Intent(context, OnVolumeRollback.class);
         // The volume to restore is taken now, at scheduling time.
-        rollbackIntent.putExtra("Volume", streamSettings.getAlarmVolume());
-        this.rollbackIntent = PendingIntent.getBroadcast(context, 63845, rollbackIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        intent.putExtra("Volume", streamSettings.getAlarmVolume());
+        this.rollbackIntent = PendingIntent.getBroadcast(context, 63845, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         AlarmScheduler alarmScheduler = new AlarmScheduler(alarmManager);
         alarmScheduler.scheduleExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + deltaTime, this.rollbackIntent);
