@@ -37,8 +37,7 @@ public class DateFormatUtils
 	 */
 	public static String formatDateAndTime(Calendar calendar)
 	{
-        String timeAndMonth = formatTime(calendar) + " " + formatDayMonth(calendar);
-		return timeAndMonth;
+		return formatTime(calendar) + " " + formatDayMonth(calendar);
 	}
 
     public static String formatMillisDateTime(long millis)
@@ -52,9 +51,7 @@ public class DateFormatUtils
 	public static String formatDayMonth(Calendar calendar)
 	{
 		SimpleDateFormat formatter = new SimpleDateFormat("dd/MM");
-		String month = formatter.format(calendar.getTime());
-
-		return month;
+		return formatter.format(calendar.getTime());
 	}
 
 
