@@ -10,8 +10,7 @@ public class ThemeHelper {
      * Call before views are inflated so the theme applies to them.
      */
     public static void applyTheme(Context context) {
-        int theme = getThemeResId(context);
-        context.setTheme(theme);
+        context.setTheme(getThemeResId(context));
     }
 
     /**
