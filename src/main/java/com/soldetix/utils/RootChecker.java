@@ -17,8 +17,7 @@ public class RootChecker {
 	 */
 	public static boolean isRooted() {
         if (!rootChecked) {
-            boolean res = hasBinaryInPaths("su");
-            rooted = res;
+            rooted = hasBinaryInPaths("su");
             rootChecked = true;
         }
 		return rooted;
