@@ -24,4 +24,4 @@ class DelayedFinishThread extends Thread {
             activity.finish();
         }
     }
-}//end class
+}
