@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.soldetix.utils.BillingKeyProvider;
 import net.drasarex.Logger;
 import net.robotmedia.billing.a_2;
 
