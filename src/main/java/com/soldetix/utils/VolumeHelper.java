@@ -33,8 +33,8 @@ public class VolumeHelper {
      */
     public static int scaleVolume(Context context, int ringLevel) {
         int maxRingLevel    = getMaxVolume(context, AudioManager.STREAM_RING);
-        int maxVolumeLevel  = VolumeHelper.getMaxVolume(context, AudioManager.STREAM_ALARM);
-        return  Math.round((float)maxVolumeLevel / maxRingLevel * ringLevel);
+        int maxAlarmLevel   = VolumeHelper.getMaxVolume(context, AudioManager.STREAM_ALARM);
+        return  Math.round((float)maxAlarmLevel / maxRingLevel * ringLevel);
     }
 
     public static int getMaxVolume(Context context, int stream) {
