@@ -42,9 +42,9 @@ public class ProfileDismissHelper {
         profile.save();
 
         // Started only after save(), so the service reads the stored setting.
-        Intent contentIntent = new Intent(context, SoldeTixScheduleService.class);
-        contentIntent.putExtra("Command", 2);
-        context.startService(contentIntent);
+        Intent serviceIntent = new Intent(context, SoldeTixScheduleService.class);
+        serviceIntent.putExtra("Command", 2);
+        context.startService(serviceIntent);
 
         // Only manual profiles appear on the widget, so only they need a widget refresh.
         if (profile.isManual()) {
@@ -66,9 +66,9 @@ public class ProfileDismissHelper {
         }
         profile.save();
 
-        Intent contentIntent = new Intent(context, SoldeTixScheduleService.class);
-        contentIntent.putExtra("Command", 2);
-        context.startService(contentIntent);
+        Intent serviceIntent = new Intent(context, SoldeTixScheduleService.class);
+        serviceIntent.putExtra("Command", 2);
+        context.startService(serviceIntent);
 
         if (profile.isManual()) {
             context.sendBroadcast(new Intent(ManualProfileWidget.refreshAction));
