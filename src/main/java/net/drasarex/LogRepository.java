@@ -11,17 +11,14 @@ import java.util.List;
 class LogRepository {
 
     public static void insertLog(Context context, String level, String tag, String message) {
-        LogDatabase db = LogDatabase.getInstance(context);
-        db.insertEntry(message, level, tag);
+        LogDatabase.getInstance(context).insertEntry(message, level, tag);
     }
 
     public static List readLogs(Context context) {
-        LogDatabase db = LogDatabase.getInstance(context);
-        return db.getEntries();
+        return LogDatabase.getInstance(context).getEntries();
     }
 
     public static void trimLogs(Context context, int trimAfterDays) {
-        LogDatabase db = LogDatabase.getInstance(context);
-        db.deleteOlderThan(trimAfterDays);
+        LogDatabase.getInstance(context).deleteOlderThan(trimAfterDays);
     }
 }
