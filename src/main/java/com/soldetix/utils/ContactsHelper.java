@@ -44,19 +44,19 @@ public class ContactsHelper
 	{
 		List<ProfileSummary> items = new ArrayList<ProfileSummary>();
 		String[] projection = new String[] { Contacts._ID, Contacts.DISPLAY_NAME };
-		String mSelectionClause;
+		String selection;
 		if (!showInvisible)
 		{
-			mSelectionClause = Contacts.HAS_PHONE_NUMBER + " = '1'" + " and "
+			selection = Contacts.HAS_PHONE_NUMBER + " = '1'" + " and "
 					+ Contacts.IN_VISIBLE_GROUP + " = '1'";
 		}
 		else
 		{
-			mSelectionClause = Contacts.HAS_PHONE_NUMBER + " = '1'";
+			selection = Contacts.HAS_PHONE_NUMBER + " = '1'";
 		}
 
 		Cursor contacts = ctx.getContentResolver().query(Contacts.CONTENT_URI,
-				projection, mSelectionClause, null, Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
+				projection, selection, null, Contacts.DISPLAY_NAME + " COLLATE LOCALIZED ASC");
 		if (contacts != null)
 		{
 			int colIndexId = contacts.getColumnIndex(Contacts._ID);
@@ -82,45 +82,45 @@ public class ContactsHelper
 	{
 		List<ProfileSummary> items = new ArrayList<ProfileSummary>();
 		Cursor groups = null;
-		String mSelectionClause = null;
+		String selection = null;
 		String[] projection;
 		int idGroupIndex, titleGroupIndex, groupCounterIndex = 0;
-		boolean results, isChecked;
+		boolean hasCounter, isChecked;
 		long groupId;
 		String groupName;
 
 		if (!showInvisible)
 		{
-			mSelectionClause = Groups.GROUP_VISIBLE + " = '1'";
+			selection = Groups.GROUP_VISIBLE + " = '1'";
 		}
 
 		// If the provider rejects the SUMMARY_WITH_PHONES column with IllegalArgumentException,
-		// the query is retried without it. results records whether the counter column was
+		// the query is retried without it. hasCounter records whether the counter column was
 		// obtained.
 		try
 		{
 			projection = new String[] { Groups._ID, Groups.TITLE,
 					Groups.SUMMARY_WITH_PHONES };
 			groups = ctx.getContentResolver().query(
-					Groups.CONTENT_SUMMARY_URI, projection, mSelectionClause,
+					Groups.CONTENT_SUMMARY_URI, projection, selection,
 					null, Groups.TITLE + " COLLATE LOCALIZED ASC");
-			results = true;
+			hasCounter = true;
 		} catch (IllegalArgumentException e)
 		{
 			// Retry without the phone counter column
 			projection = new String[] { Groups._ID, Groups.TITLE };
 			groups = ctx.getContentResolver().query(
-					Groups.CONTENT_SUMMARY_URI, projection, mSelectionClause,
+					Groups.CONTENT_SUMMARY_URI, projection, selection,
 					null, Groups.TITLE + " COLLATE LOCALIZED ASC");
 
-			results = false;
+			hasCounter = false;
 		}
 
 		if (groups != null)
 		{
 			idGroupIndex = groups.getColumnIndex(Groups._ID);
 			titleGroupIndex = groups.getColumnIndex(Groups.TITLE);
-			if (results)
+			if (hasCounter)
 				groupCounterIndex = groups
 						.getColumnIndex(Groups.SUMMARY_WITH_PHONES);
 
@@ -128,14 +128,14 @@ public class ContactsHelper
 			{
 				groupId = groups.getLong(idGroupIndex);
 
-				int summary_count = 0;
+				int phoneCount = 0;
 
 				// Empty groups are skipped only when the counter is known. Without it, every group
 				// is listed.
-				if (results)
+				if (hasCounter)
 				{
-					summary_count = groups.getInt(groupCounterIndex);
-					if(summary_count <= 0)
+					phoneCount = groups.getInt(groupCounterIndex);
+					if(phoneCount <= 0)
 						continue;
 				}
 
@@ -146,11 +146,11 @@ public class ContactsHelper
                 // phone contacts becomes "Family (3)".
                 if (groupName.length() != 0)
                 {
-                    if (addCounter && results)
-                        groupName += " (" + summary_count + ")";
+                    if (addCounter && hasCounter)
+                        groupName += " (" + phoneCount + ")";
                     items.add(new ProfileSummary(groupId, groupName, isChecked, true));
                 }
-			} // while
+			}
 			groups.close();
 		}
 
@@ -334,18 +334,18 @@ public class ContactsHelper
 	{
 		Cursor cursor;
 		String[] projection;
-		int nameFieldColumnIndex;
+		int idColumnIndex;
         long contactId = -1;
 
 		Uri contactUri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
 		projection = new String[] { PhoneLookup._ID, PhoneLookup.NUMBER, PhoneLookup.DISPLAY_NAME };
 		cursor = context.getContentResolver().query(contactUri, projection, null, null, null);
-		nameFieldColumnIndex = cursor.getColumnIndex(PhoneLookup._ID);
+		idColumnIndex = cursor.getColumnIndex(PhoneLookup._ID);
         try
         {
             if (cursor.moveToFirst())
             {
-                contactId = cursor.getLong(nameFieldColumnIndex);
+                contactId = cursor.getLong(idColumnIndex);
             }
         }
         catch (Exception ex)
@@ -367,17 +367,17 @@ public class ContactsHelper
 		long contactId = -1;
 		Cursor cursor;
 		String[] projection;
-		int nameFieldColumnIndex;
+		int idColumnIndex;
 
 		Uri contactUri = Uri.withAppendedPath(Email.CONTENT_FILTER_URI, Uri.encode(email));
 		projection = new String[] {Email.CONTACT_ID, Email.DATA };
 		cursor = context.getContentResolver().query(contactUri, projection, null, null, null);
-		nameFieldColumnIndex = cursor.getColumnIndex(Email.CONTACT_ID);
+		idColumnIndex = cursor.getColumnIndex(Email.CONTACT_ID);
         try
         {
             if (cursor.moveToFirst())
 			{
-				contactId = cursor.getLong(nameFieldColumnIndex);
+				contactId = cursor.getLong(idColumnIndex);
 			}
         }
         catch (Exception ex)

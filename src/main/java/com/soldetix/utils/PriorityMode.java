@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
+import android.service.notification.NotificationListenerService;
 
 import com.soldetix.data.Profile;
 import com.soldetix.service.NotificationListener;
@@ -23,9 +24,9 @@ public class PriorityMode {
 	private static PendingIntent pendingOffIntent = null;
 
 	public static boolean isPriorityModeActive(Context context) {
-		// 2 is the filtration value that temporarilyEnablePriority sends.
+		// The priority filter is the one that temporarilyEnablePriority sends.
 		return DeviceCompat.isSilentModeBlocked(context) &&
-				2 == NotificationListener.loadFiltrationMode(context);
+				NotificationListenerService.INTERRUPTION_FILTER_PRIORITY == NotificationListener.loadFiltrationMode(context);
 	}
 
 	/**
@@ -41,7 +42,7 @@ public class PriorityMode {
 		if (DeviceCompat.isSilentModeBlocked(context) && isNightModeProfile(oldProfile)) {
 			Logger.info(logTag, "Temporary turn on priority mode!");
 			setPriorityLock(context, true);
-			NotificationListener.sendFiltrationBroadcast(context, 2);
+			NotificationListener.sendFiltrationBroadcast(context, NotificationListenerService.INTERRUPTION_FILTER_PRIORITY);
 			// Enabling or restoring also drops any scheduled off alarm.
 			cancelPendingOff(context);
 		}
@@ -56,7 +57,7 @@ public class PriorityMode {
 		if (DeviceCompat.isSilentModeBlocked(context) && isNightModeProfile(oldProfile)) {
 			Logger.info(logTag, "Back to none mode!");
 			setPriorityLock(context, false);
-			NotificationListener.sendFiltrationBroadcast(context, 3);
+			NotificationListener.sendFiltrationBroadcast(context, NotificationListenerService.INTERRUPTION_FILTER_NONE);
 			cancelPendingOff(context);
 		}
 	}
@@ -83,11 +84,11 @@ public class PriorityMode {
 			pendingOffIntent = PendingIntent.getBroadcast(context, 75678, priorityProfileActivate,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 
-			AlarmScheduler alarmManager = new AlarmScheduler(
+			AlarmScheduler alarmScheduler = new AlarmScheduler(
 					(AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
 
 			Logger.info(logTag, "Pending Priority Off scheduled on +%d ms", delay);
-			alarmManager.scheduleExact(AlarmManager.ELAPSED_REALTIME_WAKEUP,
+			alarmScheduler.scheduleExact(AlarmManager.ELAPSED_REALTIME_WAKEUP,
 					SystemClock.elapsedRealtime() + delay, pendingOffIntent);
 		}
 	}
@@ -97,21 +98,21 @@ public class PriorityMode {
 			Logger.info(logTag, "priority can't be locked on Android M");
 			return false;
 		} else {
-			SharedPreferences settingsTmp =
+			SharedPreferences prefs =
 					context.getSharedPreferences("lock_priority", Context.MODE_PRIVATE);
 
 			// Reads as unlocked when the value has never been set.
-			return settingsTmp.getBoolean("lock", false);
+			return prefs.getBoolean("lock", false);
 		}
 	}
 
 	private static void setPriorityLock(Context context, boolean lock) {
-		SharedPreferences.Editor settingsTmp =
+		SharedPreferences.Editor editor =
 				context.getSharedPreferences("lock_priority", Context.MODE_PRIVATE).edit();
 
-		settingsTmp.putBoolean("lock", lock);
+		editor.putBoolean("lock", lock);
 		// commit writes synchronously, so a following isPriorityLocked call sees the new value.
-		settingsTmp.commit();
+		editor.commit();
 	}
 
 	private static boolean isNightModeProfile(Profile profile) {
