@@ -183,11 +183,11 @@ public class NotificationListener extends NotificationListenerService {
             if (isWrongMode && showWindow) {
                 Logger.warn(logTag, "Wrong filtration mode detected. Switching back to profile settings.");
 
-                Intent switchDialogDialog = new Intent(this, DismissProfileDialog.class);
-                switchDialogDialog.putExtra(DismissProfileDialog.EXTRA_PROFILE_ID, profile.getId());
-                switchDialogDialog.putExtra(DismissProfileDialog.EXTRA_RESTORE_MODE, true);
-                switchDialogDialog.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(switchDialogDialog);
+                Intent restoreDialog = new Intent(this, DismissProfileDialog.class);
+                restoreDialog.putExtra(DismissProfileDialog.EXTRA_PROFILE_ID, profile.getId());
+                restoreDialog.putExtra(DismissProfileDialog.EXTRA_RESTORE_MODE, true);
+                restoreDialog.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(restoreDialog);
             }
         }
     }
@@ -213,7 +213,7 @@ public class NotificationListener extends NotificationListenerService {
         if (1 == profileMode && INTERRUPTION_FILTER_ALL != currentMode)
             filterMode = INTERRUPTION_FILTER_ALL;
 
-        boolean shouldDisable = false;
+        boolean changed = false;
         // Example: profile mode 2 with the filter at ALL requests PRIORITY and returns true. If
         // the request throws, the mode is sent to the filtration receiver as a broadcast and true
         // is still returned.
@@ -226,10 +226,10 @@ public class NotificationListener extends NotificationListenerService {
                 sendFiltrationBroadcast(this, filterMode);
             }
 
-            shouldDisable = true;
+            changed = true;
         }
 
-        return shouldDisable;
+        return changed;
     }
 
     public static boolean isListenerRunning(Context context) {

@@ -24,8 +24,8 @@ public class OnResume extends BroadcastReceiver {
 
         // With "cancel" true, only the paused notification is removed and the profile is not
         // touched.
-        boolean cancellNotificationOnly = intent.getBooleanExtra("cancel", false);
-        if (cancellNotificationOnly) {
+        boolean cancelNotificationOnly = intent.getBooleanExtra("cancel", false);
+        if (cancelNotificationOnly) {
             Logger.info(logTag, "Cancel waiting for resume");
             ProfileNotifications.cancelPausedProfileNotification(context);
         } else {

@@ -91,11 +91,11 @@ public class OnRingerModeChanged extends BroadcastReceiver {
             if (isWrongMode) {
                 Logger.warn(logTag, "Wrong audio mode detected. Switching back to profile settings.");
 
-                Intent switchDialogDialog = new Intent(context, DismissProfileDialog.class);
-                switchDialogDialog.putExtra(DismissProfileDialog.EXTRA_PROFILE_ID, profile.getId());
-                switchDialogDialog.putExtra(DismissProfileDialog.EXTRA_RESTORE_MODE, true);
-                switchDialogDialog.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(switchDialogDialog);
+                Intent restoreDialog = new Intent(context, DismissProfileDialog.class);
+                restoreDialog.putExtra(DismissProfileDialog.EXTRA_PROFILE_ID, profile.getId());
+                restoreDialog.putExtra(DismissProfileDialog.EXTRA_RESTORE_MODE, true);
+                restoreDialog.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(restoreDialog);
             }
         }
     }
@@ -103,17 +103,17 @@ public class OnRingerModeChanged extends BroadcastReceiver {
     private static boolean applyRingerMode(Context context, int profileMode, int nowMode) {
         // True only when setRingerMode was called. Example: profile 0 with the ringer NORMAL sets
         // SILENT and returns true. Profile 2 is never changed here and returns false.
-        boolean shouldDisable = true;
+        boolean changed = true;
 
         if (0 == profileMode && AudioManager.RINGER_MODE_SILENT != nowMode)
             VolumeHelper.setRingerMode(context, AudioManager.RINGER_MODE_SILENT);
         else if (1 == profileMode && AudioManager.RINGER_MODE_VIBRATE != nowMode)
             VolumeHelper.setRingerMode(context, AudioManager.RINGER_MODE_VIBRATE);
         else {
-            shouldDisable = false;
+            changed = false;
         }
 
-        return shouldDisable;
+        return changed;
     }
 
 }
