@@ -13,9 +13,9 @@ class ProfileChoiceListener
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int which)
+	public void onClick(DialogInterface dialog, int which)
 	{
 	    this.owner.settings.selectProfile(which);
-	    paramDialogInterface.cancel();
+	    dialog.cancel();
 	}
 }

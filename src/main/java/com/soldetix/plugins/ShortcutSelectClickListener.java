@@ -15,17 +15,17 @@ class ShortcutSelectClickListener implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View paramView)
+	public void onClick(View view)
 	{
-	    AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.settings);
-	    localBuilder.setTitle(this.settings.getString(R.string.pl_select_profile));
+	    AlertDialog.Builder builder = new AlertDialog.Builder(this.settings);
+	    builder.setTitle(this.settings.getString(R.string.pl_select_profile));
 
 	    String[] arr = new String[this.settings.profileNames.size()];
-	    localBuilder.setSingleChoiceItems((CharSequence[])this.settings.profileNames.toArray(arr), 
+	    builder.setSingleChoiceItems((CharSequence[])this.settings.profileNames.toArray(arr), 
 	      this.settings.selectedIndex, new ShortcutChoiceListener(this));
 	    
-	    localBuilder.setNegativeButton(this.settings.getString(R.string.cancel), new ShortcutCancelListener(this));
-	    localBuilder.create();
-	    localBuilder.show();
+	    builder.setNegativeButton(this.settings.getString(R.string.cancel), new ShortcutCancelListener(this));
+	    builder.create();
+	    builder.show();
 	}
 }

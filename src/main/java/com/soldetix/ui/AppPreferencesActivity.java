@@ -34,8 +34,8 @@ public class AppPreferencesActivity extends PreferenceActivity {
 
 
     private Preference.OnPreferenceChangeListener whiteListListener = new SyncListsOnChangeListener(this);
-    private Preference.OnPreferenceClickListener localBackupListener = new BackupClickListener(this);
-    private Preference.OnPreferenceClickListener localRestoreListener = new RestoreBackupPreferenceListener(this);
+    private Preference.OnPreferenceClickListener backupListener = new BackupClickListener(this);
+    private Preference.OnPreferenceClickListener restoreListener = new RestoreBackupPreferenceListener(this);
     private Preference.OnPreferenceClickListener cloudBackupListener = new CloudBackupPreferenceListener(this);
     private Preference.OnPreferenceClickListener cloudRestoreListener = new CloudRestorePreferenceListener(this);
 
@@ -57,10 +57,10 @@ public class AppPreferencesActivity extends PreferenceActivity {
         // Lollipop and later use the cloud backup and restore listeners, and older devices use the
         // local ones. The same check removes the experimental group below.
         findPreference("backup").setOnPreferenceClickListener(
-                (DeviceCompat.isLollipopOrLater() ? cloudBackupListener : localBackupListener )
+                (DeviceCompat.isLollipopOrLater() ? cloudBackupListener : backupListener )
         );
         findPreference("restore").setOnPreferenceClickListener(
-                (DeviceCompat.isLollipopOrLater() ? cloudRestoreListener : localRestoreListener )
+                (DeviceCompat.isLollipopOrLater() ? cloudRestoreListener : restoreListener )
         );
         findPreference("rateMe").setOnPreferenceClickListener(
                 new RateAppPreferenceListener(this)
